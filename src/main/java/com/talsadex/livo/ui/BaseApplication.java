@@ -1,0 +1,44 @@
+package com.talsadex.livo.ui;
+
+import android.app.Application;
+
+import com.talsadex.livo.db.DatabaseHelper;
+import com.talsadex.livo.utils.DBHelperHolder;
+import com.meltelin.un.tool.service.UNService;
+import com.meltelin.un.tool.util.UNTool;
+
+public class BaseApplication extends Application {
+	DatabaseHelper mDatabaseHelper;
+	UNService mUNService;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		// The static instance stays null until this runs, so earlier static access sees null.
+		instance = this;
+		isThreadRun = true;
+		mDatabaseHelper = new DatabaseHelper(getApplicationContext());
+		// Shared helper for other classes. It is set only here, after the helper is built.
+		DBHelperHolder.mDBHelper = mDatabaseHelper;
+
+		// magnet handler
+		mUNService = new UNService();
+		UNTool tool = UNTool.getInstance();
+		tool.setIHandlerMagnet(mUNService);
+		mUNService.start();
+	}
+
+	@Override
+	public void onTerminate() {
+		super.onTerminate();
+		// Android does not call onTerminate on production devices, so the service may keep running
+		// until the process dies.
+		if (mUNService!=null) {
+			mUNService.setRun(false);
+		}
+	}
+
+	public static BaseApplication instance;
+	public static boolean isThreadRun;
+}

@@ -1,0 +1,7 @@
+package com.talsadex.livo.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GetFileListBuilder {
+}
