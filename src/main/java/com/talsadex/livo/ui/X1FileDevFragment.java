@@ -59,7 +59,8 @@ import java.util.List;
 public class X1FileDevFragment extends Fragment implements UNDLToolCallbackListener {
 	private static final String TAG = "X1FileDevFragment";
 
-	private static final String IPCAM_HOST = "http://192.168.100.1:80";
+	// The camera's web server; the setting ipcam.host points it elsewhere.
+	private static final String IPCAM_HOST = System.getProperty("ipcam.host", "http://192.168.100.1:80");
 
 	public static final int SIZE_LIMIT_LEFT = 100;// m
 

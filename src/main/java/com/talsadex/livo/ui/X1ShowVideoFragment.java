@@ -2141,8 +2141,8 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
     }
 
     public void sleepButton(View view, final CDView mCDView, final View btnPorCaptureCDB2, long duration) {
-        // the buttons are re-enabled after a fixed delay; duration is not used
-        long enableDelay = 1500L;
+        // the buttons are re-enabled after the given duration
+        long enableDelay = duration;
         btnPorCapture.setEnabled(false);
         btnPorRecord.setEnabled(false);
         btnPorSlowGraphy.setEnabled(false);

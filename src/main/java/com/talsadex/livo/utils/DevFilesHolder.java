@@ -25,7 +25,7 @@ public class DevFilesHolder {
 	 * their arrival order.
 	 */
 	Map<Integer, UNIOCtrlDefs.AW_cdr_get_file_list> cacheMap = new TreeMap<Integer, UNIOCtrlDefs.AW_cdr_get_file_list>();
-	public String baseUrl = "http://192.168.100.1:80";
+	public String baseUrl = System.getProperty("ipcam.host", "http://192.168.100.1:80");
 
 	class FileInfo {
 		String filelocation;
