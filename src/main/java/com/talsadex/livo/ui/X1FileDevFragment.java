@@ -487,6 +487,9 @@ public class X1FileDevFragment extends Fragment implements UNDLToolCallbackListe
 		});
 
 		mAdapter.notifyDataSetChanged();
+		if (isLoadingLatestFile) {
+			handler.sendEmptyMessage(Cmd.GET_BASE_URL);
+		}
 
 	}
 

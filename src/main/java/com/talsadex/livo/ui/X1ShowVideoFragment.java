@@ -2042,6 +2042,10 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
                             handler.sendEmptyMessage(18);
                             _run = false;
                         }
+                    } else if (mSecurityStateHolder.isNO()) {
+                        // A refused device check ends like an unanswered one.
+                        handler.sendEmptyMessage(18);
+                        _run = false;
                     } else if (mSecurityStateHolder.isYES()) {
                         if (mStreamStateHolder.isPrepare()) {
                             handler.sendEmptyMessage(0);

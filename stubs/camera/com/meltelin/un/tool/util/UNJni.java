@@ -116,7 +116,10 @@ public class UNJni {
 			reply(-1, 12290, new byte[0]);
 			return -1;
 		}
-		sessionSid = ++nextSid;
+		// A camera keeps one session: a second connect joins the one that is open.
+		if (sessionSid < 0) {
+			sessionSid = ++nextSid;
+		}
 		cardPresent = cardDir().isDirectory();
 		reply(sessionSid, 12289, new byte[0]);
 		return sessionSid;

@@ -1,0 +1,160 @@
+package com.talsadex.livo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+
+import com.meltelin.un.tool.util.CCGlobal;
+import com.meltelin.un.tool.util.UNJni;
+import com.talsadex.livo.ui.X1MainFragmentActivity;
+import com.talsadex.livo.ui.X1ShowVideoFragment;
+import com.talsadex.livo.ui.X1WiFiSelectActivity;
+import com.talsadex.livo.view.R;
+import com.talsadex.livo.widget.X1TopToast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Sets the camera stand-in up on a fresh card folder and the phone's Wi-Fi on its network, and
+ * runs the main looper while the app's threads work.
+ */
+public class CameraSupport {
+	public static final String SSID = "X1-CAMERA";
+	public static File card;
+
+	/** A camera with an empty card, reachable over the phone's joined Wi-Fi. */
+	public static void setUp() throws IOException {
+		File root = Files.createTempDirectory("camera").toFile();
+		card = new File(root, "card");
+		new File(card, "video").mkdirs();
+		new File(card, "photo").mkdirs();
+		File frame = new File(root, "frame.jpg");
+		ImageIO.write(new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB), "jpg", frame);
+		System.setProperty("camera.card.dir", card.getPath());
+		System.setProperty("camera.frame.file", frame.getPath());
+		System.setProperty("camera.ssid", SSID);
+		System.setProperty("ipcam.host", "http://127.0.0.1:" + UNJni.httpPort());
+		System.clearProperty("camera.uid");
+		System.clearProperty("camera.auth.code");
+		System.clearProperty("camera.card.size.mb");
+		UNJni.reset();
+		CCGlobal.device = null;
+		CCGlobal.isOffLineMode = false;
+		CCGlobal.markCmdRecord(0);
+		X1ShowVideoFragment.isPortrait = true;
+		X1ShowVideoFragment.isRecording = false;
+		X1ShowVideoFragment.isSlowRecording = false;
+		X1ShowVideoFragment.isCountCapture = false;
+		X1ShowVideoFragment.isAutoCapture = false;
+		X1ShowVideoFragment.isTimeCapture = false;
+		X1TopToast.topToast = null;
+		X1TopToast.isShowingToast = false;
+		joinWifi(SSID);
+		phoneStorage(4L * 1024 * 1024 * 1024);
+	}
+
+	public static WifiManager wifi() {
+		return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+	}
+
+	public static void joinWifi(String ssid) {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(wifi()).setConnectionInfo(info);
+	}
+
+	public static void scan(ScanResult... results) {
+		shadowOf(wifi()).setScanResults(Arrays.asList(results));
+	}
+
+	/** The phone's free space, in bytes. */
+	public static void phoneStorage(long free) {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), (int) (free / 4096) + 1,
+				(int) (free / 4096), (int) (free / 4096));
+	}
+
+	/** Writes a file of the given size on the camera's card. */
+	public static File cardFile(String dir, String name, int size) throws IOException {
+		File f = new File(new File(card, dir), name);
+		Files.write(f.toPath(), new byte[size]);
+		return f;
+	}
+
+	/** Runs the main looper, its clock ahead, until the condition holds; fails after 15 s. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Runs the main looper for a while. */
+	public static void run(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		waitFor("time", () -> System.currentTimeMillis() > end);
+	}
+
+	public static ActivityController<X1WiFiSelectActivity> wifiScreen() {
+		return Robolectric.buildActivity(X1WiFiSelectActivity.class).setup();
+	}
+
+	/** Taps a row of the Wi-Fi list: group 0 is the joined network, group 1 the others. */
+	public static void tapWifiRow(X1WiFiSelectActivity activity, int group, int child) {
+		ExpandableListView list = ((PullToRefreshExpandableListView) activity.findViewById(R.id.wifi_list))
+				.getRefreshableView();
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		list.performItemClick(null, flat, 0);
+	}
+
+	/** The activity that the screen started last, built and shown. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The main screen, entered from the Wi-Fi screen's row of the joined network. */
+	public static X1MainFragmentActivity mainScreen() {
+		X1WiFiSelectActivity wifiScreen = wifiScreen().get();
+		tapWifiRow(wifiScreen, 0, 0);
+		return next(wifiScreen, X1MainFragmentActivity.class);
+	}
+
+	/** The main screen, connected to the camera and streaming. */
+	public static X1MainFragmentActivity connectedMainScreen() {
+		X1MainFragmentActivity activity = mainScreen();
+		waitFor("the first frame", () -> CCGlobal.isInitDevice);
+		return activity;
+	}
+}
