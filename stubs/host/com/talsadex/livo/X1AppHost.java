@@ -13,7 +13,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
@@ -45,7 +44,7 @@ public class X1AppHost {
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
 			Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
 					.asSubclass(Activity.class);
-			Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+			Activity activity = CameraSupport.build(launcher, launch);
 			CameraSupport.run(500);
 			System.out.println("Started " + launcher.getSimpleName() + "; the camera's card: " + CameraSupport.card);
 			ExpandableListAdapter rows = ((ExpandableListView) ((PullToRefreshExpandableListView) activity

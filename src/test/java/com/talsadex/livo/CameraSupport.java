@@ -3,6 +3,7 @@ package com.talsadex.livo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
@@ -11,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
@@ -25,15 +27,19 @@ import com.talsadex.livo.widget.X1TopToast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -45,6 +51,7 @@ import javax.imageio.ImageIO;
 public class CameraSupport {
 	public static final String SSID = "X1-CAMERA";
 	public static File card;
+	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	/** A camera with an empty card, reachable over the phone's joined Wi-Fi. */
 	public static void setUp() throws IOException {
@@ -77,6 +84,26 @@ public class CameraSupport {
 		phoneStorage(4L * 1024 * 1024 * 1024);
 	}
 
+	/** Destroys the screens that the test opened, which ends their threads. */
+	public static void tearDown() {
+		for (ActivityController<?> controller : started) {
+			for (Runnable step : new Runnable[] { controller::pause, controller::stop, controller::destroy }) {
+				try {
+					step.run();
+				} catch (RuntimeException e) {
+					// a step that the test already took
+				}
+			}
+		}
+		started.clear();
+	}
+
+	public static <T extends Activity> T build(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		started.add(controller);
+		return controller.get();
+	}
+
 	public static WifiManager wifi() {
 		return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 	}
@@ -104,6 +131,22 @@ public class CameraSupport {
 		return f;
 	}
 
+	/** The text that the top banner shows, or null when none is up. */
+	public static String topToast() throws Exception {
+		if (!X1TopToast.isShowingToast) {
+			return null;
+		}
+		Field tips = X1TopToast.class.getDeclaredField("tvTips");
+		tips.setAccessible(true);
+		return ((TextView) tips.get(X1TopToast.topToast)).getText().toString();
+	}
+
+	/** The text of the dialog shown last, in its view of the given id. */
+	public static String dialogText(int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
 	/** Runs the main looper, its clock ahead, until the condition holds; fails after 15 s. */
 	public static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
@@ -126,8 +169,8 @@ public class CameraSupport {
 		waitFor("time", () -> System.currentTimeMillis() > end);
 	}
 
-	public static ActivityController<X1WiFiSelectActivity> wifiScreen() {
-		return Robolectric.buildActivity(X1WiFiSelectActivity.class).setup();
+	public static X1WiFiSelectActivity wifiScreen() {
+		return build(X1WiFiSelectActivity.class, null);
 	}
 
 	/** Taps a row of the Wi-Fi list: group 0 is the joined network, group 1 the others. */
@@ -141,12 +184,12 @@ public class CameraSupport {
 	/** The activity that the screen started last, built and shown. */
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return build(type, intent);
 	}
 
 	/** The main screen, entered from the Wi-Fi screen's row of the joined network. */
 	public static X1MainFragmentActivity mainScreen() {
-		X1WiFiSelectActivity wifiScreen = wifiScreen().get();
+		X1WiFiSelectActivity wifiScreen = wifiScreen();
 		tapWifiRow(wifiScreen, 0, 0);
 		return next(wifiScreen, X1MainFragmentActivity.class);
 	}

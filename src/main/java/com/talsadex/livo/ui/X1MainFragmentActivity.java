@@ -90,7 +90,8 @@ public class X1MainFragmentActivity extends FragmentActivity implements UNTool.U
 				ft.hide(tabs[i]);
 			}
 		}
-		ft.commitNow();
+		// Not commitNow: the live view opens the files tab from its own onCreateView when offline.
+		ft.commit();
 	}
 
 	/** Opens the files tab on the camera's page and its newest file. */

@@ -342,6 +342,7 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
     private void initData() {
         mStreamStateHolder.init();
         mConnectStateHolder.init();
+        mSecurityStateHolder.init();
     }
 
     private void initOptView() {

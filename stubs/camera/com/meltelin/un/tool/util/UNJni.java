@@ -126,7 +126,7 @@ public class UNJni {
 	}
 
 	public static synchronized int jni_disconnectDevice(int sid) {
-		if (sid != sessionSid) {
+		if (sid < 0 || sid != sessionSid) {
 			return -1;
 		}
 		streaming = false;
@@ -135,7 +135,7 @@ public class UNJni {
 	}
 
 	public static synchronized int jni_startIpcamStream(int sid) {
-		if (sid != sessionSid) {
+		if (sid < 0 || sid != sessionSid) {
 			return -1;
 		}
 		streaming = true;
@@ -171,7 +171,7 @@ public class UNJni {
 	/** Copies a file from the phone to the card. */
 	public static synchronized int jni_uploadFile(int sid, String filePath) {
 		File src = new File(filePath);
-		if (sid != sessionSid || !src.isFile() || !cardDir().isDirectory()) {
+		if (sid < 0 || sid != sessionSid || !src.isFile() || !cardDir().isDirectory()) {
 			return -1;
 		}
 		try {
@@ -183,7 +183,7 @@ public class UNJni {
 	}
 
 	public static synchronized int jni_sendIOCtrlMsg(int sid, int type, byte[] data, int len) {
-		if (sid != sessionSid) {
+		if (sid < 0 || sid != sessionSid) {
 			return -1;
 		}
 		int value = data != null && data.length >= 4 ? new UNIOCtrlDefs.AW_cdr_cmd_resp(data).value : 0;
