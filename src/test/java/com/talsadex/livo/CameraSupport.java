@@ -86,6 +86,11 @@ public class CameraSupport {
 
 	/** Destroys the screens that the test opened, which ends their threads. */
 	public static void tearDown() {
+		// A dismissed loading dialog's own timer no longer closes it after the test.
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			dialog.dismiss();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		for (ActivityController<?> controller : started) {
 			for (Runnable step : new Runnable[] { controller::pause, controller::stop, controller::destroy }) {
 				try {
@@ -154,7 +159,7 @@ public class CameraSupport {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
