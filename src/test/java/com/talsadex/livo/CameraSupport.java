@@ -78,6 +78,16 @@ public class CameraSupport {
 		X1ShowVideoFragment.isCountCapture = false;
 		X1ShowVideoFragment.isAutoCapture = false;
 		X1ShowVideoFragment.isTimeCapture = false;
+		X1ShowVideoFragment.isConfigurationChanged = false;
+		X1ShowVideoFragment.isrender = true;
+		try {
+			// The page shown, which the live view keeps for the whole process.
+			Field page = X1ShowVideoFragment.class.getDeclaredField("currentIndex");
+			page.setAccessible(true);
+			page.setInt(null, 0);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		X1TopToast.topToast = null;
 		X1TopToast.isShowingToast = false;
 		joinWifi(SSID);
