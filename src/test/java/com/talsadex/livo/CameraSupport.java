@@ -68,6 +68,7 @@ public class CameraSupport {
 		System.clearProperty("camera.uid");
 		System.clearProperty("camera.auth.code");
 		System.clearProperty("camera.card.size.mb");
+		System.clearProperty("camera.http.kbps");
 		UNJni.reset();
 		CCGlobal.device = null;
 		CCGlobal.isOffLineMode = false;

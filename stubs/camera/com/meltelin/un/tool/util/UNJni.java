@@ -4,8 +4,10 @@ import com.meltelin.un.tool.domain.IOCtrlReturnMsg;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -31,8 +33,8 @@ import java.util.concurrent.TimeUnit;
  *
  * Settings (Java system properties): camera.card.dir (the card folder; no folder is no card),
  * camera.card.size.mb (the card's capacity), camera.frame.file (a JPEG picture), camera.uid,
- * camera.ssid, camera.auth.code (the device check's code) and camera.http.port (0 picks a free
- * port; {@link #httpPort()} tells which).
+ * camera.ssid, camera.auth.code (the device check's code), camera.http.port (0 picks a free
+ * port; {@link #httpPort()} tells which) and camera.http.kbps (the Wi-Fi's rate; no limit unset).
  *
  * Recordings are the frames one after another (Motion JPEG) under the name .mp4 that the app's
  * file list expects; thumbnails are the first frame under the name .bmp that the app asks for.
@@ -84,8 +86,8 @@ public class UNJni {
 					exchange.sendResponseHeaders(404, -1);
 				} else {
 					exchange.sendResponseHeaders(200, file.length());
-					try (OutputStream out = exchange.getResponseBody()) {
-						Files.copy(file.toPath(), out);
+					try (OutputStream out = exchange.getResponseBody(); InputStream in = new FileInputStream(file)) {
+						send(in, out);
 					}
 				}
 				exchange.close();
@@ -93,6 +95,23 @@ public class UNJni {
 			server.start();
 		}
 		return server.getAddress().getPort();
+	}
+
+	/** Sends a file at the Wi-Fi's rate, camera.http.kbps (no limit when unset). */
+	private static void send(InputStream in, OutputStream out) throws IOException {
+		int kbps = Integer.getInteger("camera.http.kbps", 0);
+		byte[] buf = new byte[16 * 1024];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			out.write(buf, 0, n);
+			if (kbps > 0) {
+				try {
+					Thread.sleep(n / kbps);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+			}
+		}
 	}
 
 	/** The reply that a request earns, or the camera's own notice (card in or out). */
