@@ -148,13 +148,17 @@ public class CameraSupport {
 	}
 
 	/** The text that the top banner shows, or null when none is up. */
-	public static String topToast() throws Exception {
+	public static String topToast() {
 		if (!X1TopToast.isShowingToast) {
 			return null;
 		}
-		Field tips = X1TopToast.class.getDeclaredField("tvTips");
-		tips.setAccessible(true);
-		return ((TextView) tips.get(X1TopToast.topToast)).getText().toString();
+		try {
+			Field tips = X1TopToast.class.getDeclaredField("tvTips");
+			tips.setAccessible(true);
+			return ((TextView) tips.get(X1TopToast.topToast)).getText().toString();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The text of the dialog shown last, in its view of the given id. */

@@ -110,22 +110,14 @@ public class X1FileFragmentTest {
 		File moved = new File(CameraSupport.card.getPath() + ".out");
 		assertTrue(CameraSupport.card.renameTo(moved));
 		CameraSupport.waitFor("the removed notice",
-				() -> activity.getString(R.string.tfcard_removed).equals(topToast()));
+				() -> activity.getString(R.string.tfcard_removed).equals(CameraSupport.topToast()));
 		CameraSupport.waitFor("the empty view",
 				() -> activity.findViewById(R.id.cdr_empty_view).getVisibility() == View.VISIBLE);
 		assertEquals("0GB", text(R.id.cdr_size_total));
 		assertTrue(moved.renameTo(CameraSupport.card));
 		CameraSupport.waitFor("the inserted notice",
-				() -> activity.getString(R.string.tfcard_inserted).equals(topToast()));
+				() -> activity.getString(R.string.tfcard_inserted).equals(CameraSupport.topToast()));
 		CameraSupport.waitFor("the list again", () -> rows(R.id.file_dev_container) == 3);
-	}
-
-	private static String topToast() {
-		try {
-			return CameraSupport.topToast();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test
@@ -178,7 +170,7 @@ public class X1FileFragmentTest {
 		click(R.id.file_edit_confirm);
 		CameraSupport.waitFor("two downloads", () -> media().length == 2);
 		CameraSupport.waitFor("the all-done banner",
-				() -> activity.getString(R.string.file_down_all_success).equals(topToast()));
+				() -> activity.getString(R.string.file_down_all_success).equals(CameraSupport.topToast()));
 		assertEquals(300000, new File(CCGlobal.MEDIA_DIR, "20261216_090000_000.mp4").length());
 		click(R.id.file_tab_local);
 		CameraSupport.waitFor("the phone's list", () -> rows(R.id.file_local_container) == 2);
@@ -191,7 +183,7 @@ public class X1FileFragmentTest {
 		option(R.id.file_opt_dev_download);
 		click(R.id.file_select_all);
 		click(R.id.file_edit_confirm);
-		assertEquals(activity.getString(R.string.big_file_storage_notenougth_download_fail), topToast());
+		assertEquals(activity.getString(R.string.big_file_storage_notenougth_download_fail), CameraSupport.topToast());
 		CameraSupport.run(300);
 		assertEquals(0, media().length);
 	}
@@ -233,7 +225,7 @@ public class X1FileFragmentTest {
 		click(R.id.file_edit_confirm);
 		assertEquals(activity.getString(R.string.file_deleting), CameraSupport.dialogText(R.id.content));
 		CameraSupport.waitFor("the deleted banner",
-				() -> activity.getString(R.string.file_delete_ok).equals(topToast()));
+				() -> activity.getString(R.string.file_delete_ok).equals(CameraSupport.topToast()));
 		CameraSupport.waitFor("the shorter list", () -> rows(R.id.file_dev_container) == 2);
 		assertFalse(new File(CameraSupport.card, "photo/20261216_080000_000.jpg").exists());
 	}

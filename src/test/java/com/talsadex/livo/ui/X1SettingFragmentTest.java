@@ -113,21 +113,13 @@ public class X1SettingFragmentTest {
 		ToggleButton early = (ToggleButton) row(1, 3).findViewById(R.id.setting_item_toggle);
 		early.performClick();
 		assertFalse(early.isChecked());
-		assertEquals(activity.getString(R.string.device_is_preparing), topToast());
+		assertEquals(activity.getString(R.string.device_is_preparing), CameraSupport.topToast());
 
 		CameraSupport.waitFor("the first frame", () -> CCGlobal.isInitDevice);
 		ToggleButton toggle = (ToggleButton) row(1, 3).findViewById(R.id.setting_item_toggle);
 		toggle.performClick();
 		CameraSupport.waitFor("motion capture on", () -> CCGlobal.device.getCapture_notion() == 1);
 		CameraSupport.waitFor("the row", () -> ((ToggleButton) row(1, 3).findViewById(R.id.setting_item_toggle)).isChecked());
-	}
-
-	private static String topToast() {
-		try {
-			return CameraSupport.topToast();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test

@@ -135,18 +135,10 @@ public class X1WiFiSelectActivityTest {
 		assertEquals(activity.getString(R.string.connectting_wifi, "HOME"), CameraSupport.dialogText(R.id.content));
 		wifiStateChanged();
 		String overtime = activity.getString(R.string.connect_wifi_overtime, CameraSupport.SSID);
-		CameraSupport.waitFor("the overtime banner", () -> overtime.equals(topToast()));
+		CameraSupport.waitFor("the overtime banner", () -> overtime.equals(CameraSupport.topToast()));
 		X1Device home = CCGlobal.getDeviceFromFileBySSID("HOME");
 		assertEquals("", home.getSsidpwd());
 		assertTrue(shadowOf(activity).peekNextStartedActivity() == null);
-	}
-
-	private static String topToast() {
-		try {
-			return CameraSupport.topToast();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test
