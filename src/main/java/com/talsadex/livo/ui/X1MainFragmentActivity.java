@@ -187,33 +187,9 @@ public class X1MainFragmentActivity extends FragmentActivity implements UNTool.U
 			} else {
 				mSecurityStateHolder.no();
 			}
-		} else if (data != null && data.length >= 4) {
-			int value = new UNIOCtrlDefs.AW_cdr_cmd_resp(data).value;
-			switch (type) {
-			case 40962:
-				CCGlobal.device.setRecord_quality(value);
-				break;
-			case 40966:
-				CCGlobal.device.setPhoto_quality(value);
-				break;
-			case 41029:
-				CCGlobal.device.setRecord_duration(value);
-				break;
-			case 41035:
-				CCGlobal.device.setSlow_record_video_size(value);
-				break;
-			case 41037:
-				CCGlobal.device.setCapture_time(value);
-				break;
-			case 41039:
-				CCGlobal.device.setCapture_auto(value);
-				break;
-			case 41049:
-				CCGlobal.device.setCapture_notion(value);
-				break;
-			default:
-				break;
-			}
+		} else if (X1OptFragment.isOption(type - 1)) {
+			// A setting's reply carries the value that the camera now holds.
+			X1OptFragment.setValue(type - 1, new UNIOCtrlDefs.AW_cdr_cmd_resp(data).value);
 		}
 	}
 }

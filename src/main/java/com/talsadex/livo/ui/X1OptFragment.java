@@ -74,6 +74,16 @@ public abstract class X1OptFragment extends Fragment implements View.OnClickList
 		parentView.handleSeekBarCallBack(option[0], value);
 	}
 
+	/** Whether the command changes one of the settings that the option pages show. */
+	public static boolean isOption(int cmd) {
+		for (int[] option : ALL_OPTIONS) {
+			if (option[0] == cmd) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** The device's value that a setting command changes. */
 	public static int getValue(int cmd) {
 		switch (cmd) {

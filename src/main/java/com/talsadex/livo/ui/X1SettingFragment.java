@@ -199,18 +199,12 @@ public class X1SettingFragment extends Fragment implements ExpandableListView.On
 				send(41012, 0);
 				break;
 			case 41013:
-			case 40962:
-			case 40966:
-			case 41029:
-			case 41035:
-			case 41037:
-			case 41039:
-			case 41049:
-				if (mAdapter != null) {
-					refreshValues();
-				}
+				refreshValues();
 				break;
 			default:
+				if (X1OptFragment.isOption(rtnMsg.getIOCTRLType() - 1)) {
+					refreshValues();
+				}
 				break;
 			}
 		}
