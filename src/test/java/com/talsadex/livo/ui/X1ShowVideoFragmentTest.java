@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -130,6 +131,7 @@ public class X1ShowVideoFragmentTest {
 
 	@Test
 	public void recordStartsAndStopsAndBlocksTheOthers() throws Exception {
+		long pressed = SystemClock.uptimeMillis();
 		press(R.id.video_por_record);
 		CameraSupport.waitFor("recording", () -> X1ShowVideoFragment.isRecording
 				&& activity.findViewById(R.id.video_record_counter_tips_bg).getVisibility() == View.VISIBLE);
@@ -137,7 +139,9 @@ public class X1ShowVideoFragmentTest {
 		CameraSupport.run(300);
 		press(R.id.video_por_capture);
 		assertEquals(activity.getString(R.string.recording_not_allow_doing_anything), CameraSupport.topToast());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(pressed + 2000 - SystemClock.uptimeMillis()));
+		assertFalse(activity.findViewById(R.id.video_por_record).isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
 		assertTrue(activity.findViewById(R.id.video_por_record).isEnabled());
 		press(R.id.video_por_record);
 		CameraSupport.waitFor("the video", () -> count("video") == 1);
