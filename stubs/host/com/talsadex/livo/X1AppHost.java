@@ -6,6 +6,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.meltelin.un.tool.util.UNJni;
 import com.talsadex.livo.view.R;
 
 import org.junit.Test;
@@ -38,7 +39,7 @@ public class X1AppHost {
 		@Test
 		public void start() throws Exception {
 			CameraSupport.setUp();
-			CameraSupport.scan(ShadowScanResult.newInstance(CameraSupport.SSID, "02:00:00:00:00:01",
+			CameraSupport.scan(ShadowScanResult.newInstance(UNJni.ssid(), "02:00:00:00:00:01",
 					"[WPA2-PSK-CCMP][ESS]", -50, 2412));
 			String pkg = RuntimeEnvironment.getApplication().getPackageName();
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);

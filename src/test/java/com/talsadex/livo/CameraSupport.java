@@ -91,7 +91,7 @@ public class CameraSupport {
 		}
 		X1TopToast.topToast = null;
 		X1TopToast.isShowingToast = false;
-		joinWifi(SSID);
+		joinWifi(UNJni.ssid());
 		phoneStorage(4L * 1024 * 1024 * 1024);
 	}
 
