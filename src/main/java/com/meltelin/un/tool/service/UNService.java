@@ -21,8 +21,8 @@ public class UNService implements IHandlerMagnet {
 
 	private IHandlerMagnet magnet;
 	private volatile boolean isRun = true;
-	private volatile UNVideoViewHelper videoViewHelper;
-	private volatile int videoSid = -1;
+	private UNVideoViewHelper videoViewHelper;
+	private int videoSid = -1;
 	private Thread thread;
 
 	private Handler mHandler = new Handler() {
@@ -45,12 +45,10 @@ public class UNService implements IHandlerMagnet {
 				UNJni.jni_sendIOCtrlMsg(ioMsg.getSid(), ioMsg.getIOCtrlType(), ioMsg.getData(), ioMsg.getLen());
 				break;
 			case 6:
-				videoSid = msg.arg1;
-				videoViewHelper = (UNVideoViewHelper) msg.obj;
-				UNJni.jni_startIpcamStream(msg.arg1);
+				startVideo(msg.arg1, (UNVideoViewHelper) msg.obj);
 				break;
 			case 7:
-				UNJni.jni_stopIpcamStream(msg.arg1);
+				stopVideo(msg.arg1);
 				break;
 			case 12:
 				UNJni.jni_uploadFile(msg.arg1, (String) msg.obj);
@@ -95,14 +93,34 @@ public class UNService implements IHandlerMagnet {
 		thread.start();
 	}
 
-	private void serveVideo() {
+	private synchronized void startVideo(int sid, UNVideoViewHelper helper) {
+		if (UNJni.jni_startIpcamStream(sid) == 0) {
+			videoSid = sid;
+			videoViewHelper = helper;
+		}
+	}
+
+	private synchronized void stopVideo(int sid) {
+		UNJni.jni_stopIpcamStream(sid);
+		endVideo();
+	}
+
+	/** Ends the stream shown, once: a stop request or a camera that stopped sending. */
+	private void endVideo() {
+		UNVideoViewHelper helper = videoViewHelper;
+		videoViewHelper = null;
+		if (helper != null) {
+			helper.onVideoEnd();
+		}
+	}
+
+	private synchronized void serveVideo() {
 		UNVideoViewHelper helper = videoViewHelper;
 		if (helper == null) {
 			return;
 		}
 		if (!UNJni.jni_isStreaming(videoSid)) {
-			videoViewHelper = null;
-			helper.onVideoEnd();
+			endVideo();
 			return;
 		}
 		byte[] frame = UNJni.jni_readVideoFrame(videoSid);
