@@ -34,6 +34,6 @@ public class IOCtrlMessage {
 
 	@Override
 	public String toString() {
-		return "IOCtrlMessage [sid=" + sid + ", type=" + type + ", len=" + len + "]";
+		return getClass().getSimpleName() + " [sid=" + sid + ", type=" + type + ", len=" + len + "]";
 	}
 }

@@ -1,39 +1,15 @@
 package com.meltelin.un.tool.domain;
 
 /**
- * A reply from the camera: its session, its IOCtrl type and its payload.
+ * A reply from the camera: its session, its IOCtrl type and its payload, laid out as a request.
  */
-public class IOCtrlReturnMsg {
-	private int sid;
-	private int type;
-	private byte[] data;
-	private int len;
+public class IOCtrlReturnMsg extends IOCtrlMessage {
 
 	public IOCtrlReturnMsg(int sid, int type, byte[] data, int len) {
-		this.sid = sid;
-		this.type = type;
-		this.data = data;
-		this.len = len;
-	}
-
-	public int getSid() {
-		return sid;
+		super(sid, type, data, len);
 	}
 
 	public int getIOCTRLType() {
-		return type;
-	}
-
-	public byte[] getData() {
-		return data;
-	}
-
-	public int getLen() {
-		return len;
-	}
-
-	@Override
-	public String toString() {
-		return "IOCtrlReturnMsg [sid=" + sid + ", type=" + type + ", len=" + len + "]";
+		return getIOCtrlType();
 	}
 }
