@@ -120,6 +120,16 @@ public class CameraSupport {
 		return controller.get();
 	}
 
+	/** The screen goes behind another one and comes back to the front. */
+	public static void leaveAndReturn(Activity activity) {
+		for (ActivityController<?> controller : started) {
+			if (controller.get() == activity) {
+				controller.pause().stop().restart().resume();
+			}
+		}
+		run(50);
+	}
+
 	public static WifiManager wifi() {
 		return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 	}

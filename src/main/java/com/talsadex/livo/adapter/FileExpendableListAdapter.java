@@ -208,7 +208,8 @@ public class FileExpendableListAdapter extends BaseExpandableListAdapter {
                     String progressStr = context.getResources().getString(R.string.file_downloading_in_progress);
                     progressStr = String.format(progressStr, progress * 100);
                     // For files not yet on disk, the text is stored on the file. After dlName
-                    // moves on, the row keeps showing the last stored text.
+                    // moves on, the row keeps showing it until the download ends: a cancel or a
+                    // failure clears it.
                     file.setProgressStr(progressStr);
                 }
                 childHolder.progressView.setText(file.getProgressStr());

@@ -1506,6 +1506,10 @@ public class X1FileDevFragment extends Fragment implements UNDLToolCallbackListe
 		if (isDownLoad) {
 			isDownLoad = false;
 		}
+		X1File file = getX1FileFromVideoAndPictrure(fileName);
+		if (file != null) {
+			file.setProgressStr("");
+		}
 		mAdapter.setDownLoad(false);
 		mAdapter.setDlName("");
 		mAdapter.setProgress(0);
@@ -1518,6 +1522,10 @@ public class X1FileDevFragment extends Fragment implements UNDLToolCallbackListe
 		sendCmdStartPerView();
 		if (isDownLoad) {
 			isDownLoad = false;
+		}
+		X1File file = getX1FileFromVideoAndPictrure(fileName);
+		if (file != null) {
+			file.setProgressStr("");
 		}
 		mAdapter.setDownLoad(false);
 		mAdapter.setDlName("");

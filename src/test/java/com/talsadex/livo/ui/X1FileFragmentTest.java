@@ -93,6 +93,15 @@ public class X1FileFragmentTest {
 		CameraSupport.run(50);
 	}
 
+	private X1FileFragment parent() {
+		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof X1FileFragment) {
+				return (X1FileFragment) f;
+			}
+		}
+		return null;
+	}
+
 	private static File[] media() {
 		File[] files = new File(CCGlobal.MEDIA_DIR).listFiles();
 		return files == null ? new File[0] : files;
@@ -203,6 +212,42 @@ public class X1FileFragmentTest {
 		CameraSupport.waitFor("the cancel", () -> !X1FileDevFragment.isDownLoad);
 		CameraSupport.run(500);
 		assertEquals(0, media().length);
+		ExpandableListView list = list(R.id.file_dev_container);
+		View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+		assertEquals("", ((TextView) row.findViewById(R.id.file_child_progress)).getText().toString());
+	}
+
+	@Test
+	public void downloadsLeftForAVideoResumeEachFileOnce() throws Exception {
+		CameraSupport.cardFile("video", "20261216_110000_000.mp4", 1024 * 1024);
+		CameraSupport.cardFile("video", "20261216_120000_000.mp4", 1024 * 1024);
+		System.setProperty("camera.http.kbps", "300");
+		cameraPage(5);
+		Files.write(new File(CCGlobal.MEDIA_DIR, "a.mp4").toPath(), new byte[] { 1 });
+		option(R.id.file_opt_dev_download);
+		tap(R.id.file_dev_container, 0, 0);
+		tap(R.id.file_dev_container, 0, 1);
+		click(R.id.file_edit_confirm);
+		CameraSupport.waitFor("the download", () -> X1FileDevFragment.isDownLoad);
+		click(R.id.file_tab_local);
+		parent().handleRefreshLocalList();
+		CameraSupport.waitFor("the phone's list", () -> rows(R.id.file_local_container) == 1);
+		for (int i = 0; i < 2; i++) {
+			// The second time both files are downloading.
+			tap(R.id.file_local_container, 0, 0);
+			assertEquals(VideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+			CameraSupport.run(300);
+			CameraSupport.leaveAndReturn(activity);
+			CameraSupport.run(300);
+		}
+		CameraSupport.leaveAndReturn(activity);
+		CameraSupport.waitFor("the all-done banner",
+				() -> activity.getString(R.string.file_down_all_success).equals(CameraSupport.topToast()));
+		CameraSupport.run(1000);
+		assertEquals(java.util.Arrays.toString(media()), 3, media().length);
+		assertEquals(1024 * 1024, new File(CCGlobal.MEDIA_DIR, "20261216_110000_000.mp4").length());
+		assertEquals(1024 * 1024, new File(CCGlobal.MEDIA_DIR, "20261216_120000_000.mp4").length());
+		assertFalse(X1FileDevFragment.isDownLoad);
 	}
 
 	@Test
@@ -238,11 +283,7 @@ public class X1FileFragmentTest {
 		}
 		click(R.id.main_tab_files);
 		click(R.id.file_tab_local);
-		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (f instanceof X1FileFragment) {
-				((X1FileFragment) f).handleRefreshLocalList();
-			}
-		}
+		parent().handleRefreshLocalList();
 		CameraSupport.waitFor("the phone's list", () -> rows(R.id.file_local_container) == 3);
 		assertEquals("b.mp4", file(R.id.file_local_container, 0, 0).getName());
 		assertEquals("c.jpg", file(R.id.file_local_container, 1, 0).getName());

@@ -140,8 +140,8 @@ public class UNDLTool implements UNDLRunnableListener {
     public void onStopDownload(){
     	UNDLLog.debug_print(0, TAG, "onStopDownload()");
     	if (null!=currentDLRunnable) {
-			// Kept because callbackDLCancel clears currentDLRunnable and removes it from
-			// runnables.
+			// Kept because callbackDLCancel clears currentDLRunnable; while stopped, cancelled
+			// runnables stay in runnables.
 			onstopSavedRunnable = currentDLRunnable;
 		}
     	
@@ -152,11 +152,12 @@ public class UNDLTool implements UNDLRunnableListener {
     public void onResumeDownload(){
     	UNDLLog.debug_print(0, TAG, "onResumeDownload()");
     	if (inOnStopDownload) {
-			if (null != onstopSavedRunnable) {
+			inOnStopDownload = false;
+			if (null != onstopSavedRunnable && !runnables.contains(onstopSavedRunnable)) {
 				// Put at the head so the interrupted download is resubmitted first.
 				runnables.add(0, onstopSavedRunnable);
-				onstopSavedRunnable = null;
 			}
+			onstopSavedRunnable = null;
 			
 			int size = runnables.size();
 			if (size > 0) {
@@ -208,7 +209,9 @@ public class UNDLTool implements UNDLRunnableListener {
     	UNDLLog.debug_print(0, TAG,"callbackDLCancel() name = "+dlRunnable.getDlFile().getName());
     	currentDLRunnable=null;
     	synchronized (runnables) {
-			runnables.remove(dlRunnable);
+			if (!inOnStopDownload) {
+				runnables.remove(dlRunnable);
+			}
 			if (null!=callbackListener) {
 				callbackListener.downloadCancelRtn(dlRunnable.getDlFile().getName());
 			}
