@@ -1379,7 +1379,8 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
     private void respConnectDevFail(IOCtrlReturnMsg rtnMsg) {
         UNLog.debug_print(0, TAG,
                 "respConnectDevFail() rtnMsg = " + rtnMsg);
-        mConnectStateHolder.connectOk();
+        mConnectStateHolder.init();
+        handler.sendEmptyMessage(6);
     }
 
     public void refreshUI(IOCtrlReturnMsg rtnMsg) {
@@ -1491,9 +1492,11 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
                 break;
             case 40962:
                 refreshMiddleTipsView(currentIndex);
+                refreshRecordFragmentsView();
                 break;
             case 40966:
                 refreshMiddleTipsView(currentIndex);
+                refreshCaptureFragmentsView();
                 break;
             case 41029:
                 refreshRecordFragmentsView();
@@ -1543,11 +1546,17 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
             case 41057:// tf card full while recording
                 removeTimerClear();
                 X1TopToast.showTopToast(getActivity(), res.getString(R.string.record_tfcard_full), false);
-                // A full card while recording flips the stored switch and sends it, so the device
-                // is told to stop. The UI then returns to the record page.
-                CCGlobal.device.setRecord_switch(CCGlobal.getOppValue(CCGlobal.device.getRecord_switch()));
-                setRecordSwitch(CCGlobal.device.getRecord_switch());
-                refreshRecordSwitch();
+                // A full card stops what is recording: slow recording when it runs, else the
+                // stored record switch is flipped and sent. The UI then returns to the record page.
+                if (CCGlobal.device.getSlowgraphy() == 1) {
+                    CCGlobal.device.setSlowgraphy(0);
+                    refreshSlowGraphy();
+                    setSlowGraphy(CCGlobal.device.getSlowgraphy());
+                } else {
+                    CCGlobal.device.setRecord_switch(CCGlobal.getOppValue(CCGlobal.device.getRecord_switch()));
+                    setRecordSwitch(CCGlobal.device.getRecord_switch());
+                    refreshRecordSwitch();
+                }
                 setPorViewPager(0);
                 break;
         }

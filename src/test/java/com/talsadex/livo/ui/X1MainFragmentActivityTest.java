@@ -127,6 +127,15 @@ public class X1MainFragmentActivityTest {
 	}
 
 	@Test
+	public void aConnectRefusedByTheCameraEndsInTheOvertimeDialog() {
+		CCGlobal.saveOrUpdateLocWifiInfo(CameraSupport.SSID, "", null, "X1CAMERA00000000002");
+		X1MainFragmentActivity activity = CameraSupport.mainScreen();
+		String text = activity.getString(R.string.device_connect_overtime);
+		CameraSupport.waitFor("the dialog", () -> text.equals(CameraSupport.dialogText(R.id.content)));
+		assertFalse(CCGlobal.isInitDevice);
+	}
+
+	@Test
 	public void theSnapshotOpensTheNewestFileOnTheCameraPage() throws Exception {
 		CameraSupport.cardFile("video", "20261216_090000_000.mp4", 1000);
 		CameraSupport.cardFile("photo", "20261216_080000_000.jpg", 100);
@@ -147,6 +156,7 @@ public class X1MainFragmentActivityTest {
 		CCGlobal.saveOrUpdateLocWifiInfo("X1-OLD", "12345678", null, "X1CAMERA00000000001");
 		X1WiFiSelectActivity wifiScreen = CameraSupport.wifiScreen();
 		CameraSupport.tapWifiRow(wifiScreen, 1, 0);
+		assertEquals("X1-OLD is not in range. Enter offline?", CameraSupport.dialogText(R.id.content));
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 		X1MainFragmentActivity activity = CameraSupport.next(wifiScreen, X1MainFragmentActivity.class);
 		CameraSupport.run(100);

@@ -90,7 +90,6 @@ public class X1ShowVideoFragmentTest {
 		assertEquals(1, CCGlobal.device.getCapture_time());
 		press(R.id.video_por_capture);
 		CameraSupport.waitFor("the countdown", () -> X1ShowVideoFragment.isCountCapture);
-		int before = count("photo");
 		List<String> ticks = new ArrayList<String>();
 		TextView counter = (TextView) activity.findViewById(R.id.video_counter_tips);
 		while (ticks.size() < 4 && X1ShowVideoFragment.isCountCapture) {
@@ -101,7 +100,9 @@ public class X1ShowVideoFragmentTest {
 			}
 		}
 		assertEquals(List.of("3", "2", "1", "0"), ticks);
-		CameraSupport.waitFor("the timed photo", () -> count("photo") == before + 1);
+		CameraSupport.waitFor("the timed photo", () -> count("photo") == 1);
+		CameraSupport.run(500);
+		assertEquals(1, count("photo"));
 		assertFalse(X1ShowVideoFragment.isCountCapture);
 	}
 
@@ -170,6 +171,19 @@ public class X1ShowVideoFragmentTest {
 		System.setProperty("camera.card.size.mb", "0");
 		CameraSupport.waitFor("the stop", () -> !X1ShowVideoFragment.isRecording);
 		assertEquals(0, CCGlobal.device.getRecord_switch());
+	}
+
+	@Test
+	public void aFullCardWhileSlowRecordingStopsItAndKeepsItsVideo() {
+		showPage(2);
+		press(R.id.video_por_slowgraphy);
+		CameraSupport.waitFor("slow recording", () -> X1ShowVideoFragment.isSlowRecording);
+		CameraSupport.run(300);
+		System.setProperty("camera.card.size.mb", "0");
+		CameraSupport.waitFor("the slow video", () -> count("video") == 1);
+		CameraSupport.waitFor("the stop", () -> !X1ShowVideoFragment.isSlowRecording);
+		assertEquals(0, CCGlobal.device.getRecord_switch());
+		assertFalse(X1ShowVideoFragment.isRecording);
 	}
 
 	@Test

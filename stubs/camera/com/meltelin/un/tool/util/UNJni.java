@@ -57,6 +57,8 @@ public class UNJni {
 	static final int[] settings = new int[9];
 	private static final int[] SET_COMMANDS = { 0, 0, 41036, 41038, 41048, 41028, 40961, 40965, 41034 };
 	private static final List<byte[]> recorded = new ArrayList<byte[]>();
+	/** The card filled during the recording: it ended there and the app was told. */
+	private static boolean cardFull = false;
 
 	public static File cardDir() {
 		return new File(System.getProperty("camera.card.dir", "camera-card"));
@@ -178,9 +180,10 @@ public class UNJni {
 		}
 		lastFrameAt = now;
 		byte[] frame = frame();
-		if (settings[0] == 1 || settings[1] == 1) {
+		if ((settings[0] == 1 || settings[1] == 1) && !cardFull) {
 			recorded.add(frame);
 			if (remainMB() <= 0) {
+				cardFull = true;
 				reply(sid, 41057, UNIOCtrlDefs.AW_cdr_cmd_resp.combindContent(0));
 			}
 		}
@@ -227,9 +230,12 @@ public class UNJni {
 			break;
 		case 41016:
 		case 41060:
-			boolean saved = save("photo", "jpg", Arrays.asList(frame()));
+			// The photo button sends 41016; with a timed or an auto photo set, the app counts
+			// down and sends 41060 for each photo.
+			boolean shoot = type == 41060 || (settings[2] == 0 && settings[3] == 0);
+			boolean saved = !shoot || (remainMB() > 0 && save("photo", "jpg", Arrays.asList(frame())));
 			result(sid, type + 1, saved);
-			if (saved && settings[4] != 0) {
+			if (shoot && saved && settings[4] != 0) {
 				reply(sid, 41056, UNIOCtrlDefs.AW_cdr_cmd_resp.combindContent(0));
 			}
 			break;
@@ -241,6 +247,7 @@ public class UNJni {
 				ok = save("video", "mp4", recorded);
 			}
 			recorded.clear();
+			cardFull = false;
 			settings[index] = ok ? value : 0;
 			result(sid, type + 1, ok);
 			break;
@@ -363,7 +370,7 @@ public class UNJni {
 
 	private static boolean save(String dir, String ext, List<byte[]> frames) {
 		File folder = new File(cardDir(), dir);
-		if (!cardDir().isDirectory() || frames.isEmpty() || remainMB() <= 0) {
+		if (!cardDir().isDirectory() || frames.isEmpty()) {
 			return false;
 		}
 		folder.mkdirs();
@@ -433,6 +440,7 @@ public class UNJni {
 		previewStopped = false;
 		cardPresent = null;
 		recorded.clear();
+		cardFull = false;
 		Arrays.fill(settings, 0);
 	}
 
