@@ -11,7 +11,11 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
 import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
@@ -22,6 +26,7 @@ import com.talsadex.livo.ui.X1MainFragmentActivity;
 import com.talsadex.livo.ui.X1ShowVideoFragment;
 import com.talsadex.livo.ui.X1WiFiSelectActivity;
 import com.talsadex.livo.view.R;
+import com.talsadex.livo.widget.X1MainFragmentPagerAdapter;
 import com.talsadex.livo.widget.X1TopToast;
 
 import org.robolectric.Robolectric;
@@ -118,6 +123,23 @@ public class CameraSupport {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		started.add(controller);
 		return controller.get();
+	}
+
+	/** The main screen's fragment of the given type: one of its tabs. */
+	public static <T extends Fragment> T tab(X1MainFragmentActivity activity, Class<T> type) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	/** A button of an option page of the live view (0 record, 1 photo, 2 slow motion), by its row. */
+	public static Button optionButton(X1MainFragmentActivity activity, int page, int row) {
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.video_opt_viewpager);
+		X1MainFragmentPagerAdapter adapter = (X1MainFragmentPagerAdapter) pager.getAdapter();
+		return (Button) ((LinearLayout) adapter.getItem(page).getView()).getChildAt(row);
 	}
 
 	/** The screen goes behind another one and comes back to the front. */

@@ -93,15 +93,6 @@ public class X1FileFragmentTest {
 		CameraSupport.run(50);
 	}
 
-	private X1FileFragment parent() {
-		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (f instanceof X1FileFragment) {
-				return (X1FileFragment) f;
-			}
-		}
-		return null;
-	}
-
 	private static File[] media() {
 		File[] files = new File(CCGlobal.MEDIA_DIR).listFiles();
 		return files == null ? new File[0] : files;
@@ -230,7 +221,7 @@ public class X1FileFragmentTest {
 		click(R.id.file_edit_confirm);
 		CameraSupport.waitFor("the download", () -> X1FileDevFragment.isDownLoad);
 		click(R.id.file_tab_local);
-		parent().handleRefreshLocalList();
+		CameraSupport.tab(activity, X1FileFragment.class).handleRefreshLocalList();
 		CameraSupport.waitFor("the phone's list", () -> rows(R.id.file_local_container) == 1);
 		for (int i = 0; i < 2; i++) {
 			// The second time both files are downloading.
@@ -283,7 +274,7 @@ public class X1FileFragmentTest {
 		}
 		click(R.id.main_tab_files);
 		click(R.id.file_tab_local);
-		parent().handleRefreshLocalList();
+		CameraSupport.tab(activity, X1FileFragment.class).handleRefreshLocalList();
 		CameraSupport.waitFor("the phone's list", () -> rows(R.id.file_local_container) == 3);
 		assertEquals("b.mp4", file(R.id.file_local_container, 0, 0).getName());
 		assertEquals("c.jpg", file(R.id.file_local_container, 1, 0).getName());

@@ -11,7 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -50,15 +49,6 @@ public class X1MainFragmentActivityTest {
 		CameraSupport.tearDown();
 	}
 
-	private static <T extends Fragment> T tab(X1MainFragmentActivity activity, Class<T> type) {
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return type.cast(f);
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
-
 	private static void send(int type, int value) {
 		UNTool.getInstance().sendIOCtrlMsg(new IOCtrlMessage(CCGlobal.device.getSid(), type,
 				UNIOCtrlDefs.AW_cdr_set_cmd.combindContent(value), UNIOCtrlDefs.AW_cdr_set_cmd.getTotalSize()));
@@ -68,13 +58,13 @@ public class X1MainFragmentActivityTest {
 	public void entersOnTheLiveViewWithThreeTabs() {
 		X1MainFragmentActivity activity = CameraSupport.mainScreen();
 		assertEquals(CameraSupport.SSID, activity.getSelectedSSID());
-		assertFalse(tab(activity, X1ShowVideoFragment.class).isHidden());
-		assertTrue(tab(activity, X1FileFragment.class).isHidden());
-		assertTrue(tab(activity, X1SettingFragment.class).isHidden());
+		assertFalse(CameraSupport.tab(activity, X1ShowVideoFragment.class).isHidden());
+		assertTrue(CameraSupport.tab(activity, X1FileFragment.class).isHidden());
+		assertTrue(CameraSupport.tab(activity, X1SettingFragment.class).isHidden());
 		activity.findViewById(R.id.main_tab_settings).performClick();
 		CameraSupport.run(100);
-		assertFalse(tab(activity, X1SettingFragment.class).isHidden());
-		assertTrue(tab(activity, X1ShowVideoFragment.class).isHidden());
+		assertFalse(CameraSupport.tab(activity, X1SettingFragment.class).isHidden());
+		assertTrue(CameraSupport.tab(activity, X1ShowVideoFragment.class).isHidden());
 	}
 
 	@Test
@@ -143,7 +133,7 @@ public class X1MainFragmentActivityTest {
 		X1MainFragmentActivity activity = CameraSupport.connectedMainScreen();
 		activity.findViewById(R.id.video_shotcut).performClick();
 		CameraSupport.run(100);
-		assertFalse(tab(activity, X1FileFragment.class).isHidden());
+		assertFalse(CameraSupport.tab(activity, X1FileFragment.class).isHidden());
 		CameraSupport.waitFor("the photo viewer", () -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(X1ShowPhotosActivity.class.getName(), opened.getComponent().getClassName());
@@ -161,7 +151,7 @@ public class X1MainFragmentActivityTest {
 		X1MainFragmentActivity activity = CameraSupport.next(wifiScreen, X1MainFragmentActivity.class);
 		CameraSupport.run(100);
 		assertTrue(CCGlobal.isOffLineMode);
-		assertFalse(tab(activity, X1FileFragment.class).isHidden());
+		assertFalse(CameraSupport.tab(activity, X1FileFragment.class).isHidden());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.file_local_container).getVisibility());
 		assertEquals(activity.getString(R.string.offline),
 				((TextView) activity.findViewById(R.id.video_top_tips)).getText().toString());

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
@@ -23,7 +21,6 @@ import com.meltelin.un.tool.util.UNIOCtrlDefs;
 import com.meltelin.un.tool.util.UNTool;
 import com.talsadex.livo.CameraSupport;
 import com.talsadex.livo.view.R;
-import com.talsadex.livo.widget.X1MainFragmentPagerAdapter;
 import com.talsadex.livo.widget.X1MidTips2Dialog;
 import com.talsadex.livo.widget.X1PortraitSettingDialog;
 
@@ -70,13 +67,6 @@ public class X1SettingFragmentTest {
 		return ((TextView) row(group, child).findViewById(R.id.setting_item_tips)).getText().toString();
 	}
 
-	/** The first button's text on an option page of the live view: 0 record, 1 photo. */
-	private String optionPage(int page) {
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.video_opt_viewpager);
-		ViewGroup view = (ViewGroup) ((X1MainFragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
-		return ((TextView) view.getChildAt(0)).getText().toString();
-	}
-
 	private void tap(int group, int child) {
 		ExpandableListView list = list();
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
@@ -112,10 +102,12 @@ public class X1SettingFragmentTest {
 		choices.performItemClick(null, 2, 0);
 		assertEquals(2, CCGlobal.device.getRecord_quality());
 		CameraSupport.waitFor("the new value", () -> "VGA".equals(value(0, 0)));
-		CameraSupport.waitFor("the record page", () -> "Video quality: VGA".equals(optionPage(0)));
+		CameraSupport.waitFor("the record page",
+				() -> "Video quality: VGA".equals(CameraSupport.optionButton(activity, 0, 0).getText().toString()));
 		tap(1, 0);
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.por_set_list)).performItemClick(null, 1, 0);
-		CameraSupport.waitFor("the photo page", () -> "Photo resolution: 8M".equals(optionPage(1)));
+		CameraSupport.waitFor("the photo page",
+				() -> "Photo resolution: 8M".equals(CameraSupport.optionButton(activity, 1, 0).getText().toString()));
 	}
 
 	@Test

@@ -11,13 +11,11 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.meltelin.un.tool.util.CCGlobal;
 import com.talsadex.livo.CameraSupport;
 import com.talsadex.livo.view.R;
-import com.talsadex.livo.widget.X1MainFragmentPagerAdapter;
 import com.talsadex.livo.widget.X1MidConfirmLoadingDialog;
 
 import org.junit.After;
@@ -68,9 +66,7 @@ public class X1ShowVideoFragmentTest {
 	/** The option button of a page (0 record, 1 photo, 2 slow motion), by its place on it. */
 	private Button option(int page, int row) {
 		showPage(page);
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.video_opt_viewpager);
-		X1MainFragmentPagerAdapter adapter = (X1MainFragmentPagerAdapter) pager.getAdapter();
-		return (Button) ((LinearLayout) adapter.getItem(page).getView()).getChildAt(row);
+		return CameraSupport.optionButton(activity, page, row);
 	}
 
 	@Test
