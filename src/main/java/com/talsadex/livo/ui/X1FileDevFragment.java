@@ -986,19 +986,21 @@ public class X1FileDevFragment extends Fragment implements UNDLToolCallbackListe
 			}
 		}
 
+		// The worker reads its own copy: the UI thread may clear selectedFiles meanwhile.
+		final List<X1File> files = new ArrayList<X1File>(selectedFiles);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				boolean isSuccess = false;
 				boolean isCmdStopPreCmd = false;
-				int size = selectedFiles.size();
+				int size = files.size();
 				String downloadPath;
 				String mediaPath;
 				String msg;
 				long download_size_left = X1FileLocalFragment.getSDAvailableSizeLong();
 				for (int i = 0; i < size; i++) {
-					X1File tmpCCFile = selectedFiles.get(i);
+					X1File tmpCCFile = files.get(i);
 					tmpCCFile.setEditing(false);
 					// The name must resolve inside both MEDIA_DIR and DOWNLOAD_DIR; otherwise the
 					// file is skipped and its download mark cleared.
@@ -1456,13 +1458,15 @@ public class X1FileDevFragment extends Fragment implements UNDLToolCallbackListe
 
 	private void registerRefreshReceiver() {
 		UNLog.debug_print(0, TAG, "registerRefreshReceiver()");
+		// A rebuilt view replaces the receiver of the view before it.
+		unregRefreshReceiver();
 		refreshListReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context arg0, Intent intent) {
 				// Any broadcast with REFRESH_LIST_FILTER schedules a refresh after
-				// REFRESH_LIST_DELAY_TIME ms. It is registered in onCreateView and unregistered in
-				// onDestroy.
+				// REFRESH_LIST_DELAY_TIME ms. It is registered in onCreateView and unregistered by
+				// the next registration or in onDestroy.
 				handler.sendEmptyMessageDelayed(Cmd.REFRESH_FILE_LIST, REFRESH_LIST_DELAY_TIME);
 
 			}

@@ -142,6 +142,7 @@ public class X1FileLocalFragment extends Fragment {
     @Override
     public void onDestroy() {
         UNLog.debug_print(0, TAG, "onDestroy");
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -290,13 +291,15 @@ public class X1FileLocalFragment extends Fragment {
                         mediaFile.setSize(file.length());
                         mediaFile.setEditing(false);
                         // Type 1 goes to videos with a thumbnail path of THUMB_DIR/<name without
-                        // extension>.bmp. Type 0 goes to photos. Other types are still counted in
-                        // countAllFiles but not listed.
+                        // extension>.bmp. Type 0 goes to photos. Other types are neither listed
+                        // nor counted.
                         if(mediaFile.getType()==1) {
                             mediaFile.setThumbLocal(CCGlobal.THUMB_DIR + File.separator + CCGlobal.getFileNameNoEx(mediaFile.getName()) + ".bmp");
                             videoFiles.add(mediaFile);
                         }else if(mediaFile.getType()==0){
                             photoFiles.add(mediaFile);
+                        }else {
+                            continue;
                         }
                         countAllFiles++;
                     }
@@ -468,6 +471,7 @@ public class X1FileLocalFragment extends Fragment {
     private void deleteOptEnd() {
         UNLog.debug_print(0, TAG, "deleteOptEnd()");
         dismissDeleteLoadingView();
+        selectedFiles.clear();
         X1TopToast.showTopToast(getActivity(), getResources().getString(R.string.file_delete_ok), true);
         // The local list refreshes one second after the toast, and the parent is also asked to
         // refresh its list.
@@ -485,7 +489,9 @@ public class X1FileLocalFragment extends Fragment {
                 X1File tmpFile = selectedFiles.get(i);
                 String filePath = tmpFile.getLocation();
                 File file = new File(filePath);
-                mimeType = getMIMEType(file);
+                // A selection of several types is shared under the type that covers them all.
+                String type = getMIMEType(file);
+                mimeType = i == 0 || type.equals(mimeType) ? type : "*/*";
 
                 Uri uri = Uri.fromFile(file);
                 uris.add(uri);

@@ -208,21 +208,30 @@ public class X1FileFragmentTest {
 		assertEquals("", ((TextView) row.findViewById(R.id.file_child_progress)).getText().toString());
 	}
 
-	@Test
-	public void downloadsLeftForAVideoResumeEachFileOnce() throws Exception {
-		CameraSupport.cardFile("video", "20261216_110000_000.mp4", 1024 * 1024);
-		CameraSupport.cardFile("video", "20261216_120000_000.mp4", 1024 * 1024);
+	/**
+	 * Downloads the camera's videos of the given rows at a slowed rate, then shows the phone's page,
+	 * which holds one video.
+	 */
+	private void downloadVideosThenShowThePhonePage(int files, int... videoRows) throws Exception {
 		System.setProperty("camera.http.kbps", "300");
-		cameraPage(5);
+		cameraPage(files);
 		Files.write(new File(CCGlobal.MEDIA_DIR, "a.mp4").toPath(), new byte[] { 1 });
 		option(R.id.file_opt_dev_download);
-		tap(R.id.file_dev_container, 0, 0);
-		tap(R.id.file_dev_container, 0, 1);
+		for (int row : videoRows) {
+			tap(R.id.file_dev_container, 0, row);
+		}
 		click(R.id.file_edit_confirm);
 		CameraSupport.waitFor("the download", () -> X1FileDevFragment.isDownLoad);
 		click(R.id.file_tab_local);
 		CameraSupport.tab(activity, X1FileFragment.class).handleRefreshLocalList();
 		CameraSupport.waitFor("the phone's list", () -> rows(R.id.file_local_container) == 1);
+	}
+
+	@Test
+	public void downloadsLeftForAVideoResumeEachFileOnce() throws Exception {
+		CameraSupport.cardFile("video", "20261216_110000_000.mp4", 1024 * 1024);
+		CameraSupport.cardFile("video", "20261216_120000_000.mp4", 1024 * 1024);
+		downloadVideosThenShowThePhonePage(5, 0, 1);
 		for (int i = 0; i < 2; i++) {
 			// The second time both files are downloading.
 			tap(R.id.file_local_container, 0, 0);
@@ -239,6 +248,23 @@ public class X1FileFragmentTest {
 		assertEquals(1024 * 1024, new File(CCGlobal.MEDIA_DIR, "20261216_110000_000.mp4").length());
 		assertEquals(1024 * 1024, new File(CCGlobal.MEDIA_DIR, "20261216_120000_000.mp4").length());
 		assertFalse(X1FileDevFragment.isDownLoad);
+	}
+
+	@Test
+	public void aDownloadChosenWhileDownloadsAreStoppedResumesThem() throws Exception {
+		CameraSupport.cardFile("video", "20261216_110000_000.mp4", 1024 * 1024);
+		downloadVideosThenShowThePhonePage(4, 0);
+		tap(R.id.file_local_container, 0, 0);
+		// A photo is chosen while the video player has the downloads stopped.
+		click(R.id.file_tab_dev);
+		option(R.id.file_opt_dev_download);
+		tap(R.id.file_dev_container, 1, 0);
+		click(R.id.file_edit_confirm);
+		CameraSupport.leaveAndReturn(activity);
+		CameraSupport.waitFor("the all-done banner",
+				() -> activity.getString(R.string.file_down_all_success).equals(CameraSupport.topToast()));
+		assertEquals(1024 * 1024, new File(CCGlobal.MEDIA_DIR, "20261216_110000_000.mp4").length());
+		assertTrue(new File(CCGlobal.MEDIA_DIR, "20261216_100000_000.jpg").exists());
 	}
 
 	@Test
@@ -298,6 +324,7 @@ public class X1FileFragmentTest {
 		click(R.id.file_edit_confirm);
 		chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		assertEquals("*/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
 		option(R.id.file_opt_loc_delete);
 		click(R.id.file_select_all);
@@ -308,5 +335,8 @@ public class X1FileFragmentTest {
 		CameraSupport.waitFor("the shorter list", () -> rows(R.id.file_local_container) == 2);
 		assertFalse(new File(CCGlobal.MEDIA_DIR, "c.jpg").exists());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		option(R.id.file_opt_loc_delete);
+		tap(R.id.file_local_container, 1, 0);
+		assertEquals(activity.getString(R.string.file_selected, 1), text(R.id.file_edit_count));
 	}
 }

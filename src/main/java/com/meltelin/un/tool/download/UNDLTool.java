@@ -92,8 +92,8 @@ public class UNDLTool implements UNDLRunnableListener {
 	
     public void downloadFile(UNDLFile dlFile){
 		UNDLLog.debug_print(3, TAG, "downloadFile() dlFile.name = " + dlFile.getName());
-		// A new request clears the stopped state, so onResumeDownload will not resubmit the queue.
-		inOnStopDownload=false;
+		// A new request ends the stopped state: the stopped queue is resubmitted with it.
+		onResumeDownload();
 		if (!checkExistDownloadFile(dlFile)) {
 			UNDLRunnable runnable = new UNDLRunnable(dlFile, this);
 			synchronized (runnables) {

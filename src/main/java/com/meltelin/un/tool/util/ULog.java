@@ -2,8 +2,8 @@ package com.meltelin.un.tool.util;
 
 import android.util.Log;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ULog
 {
@@ -11,7 +11,7 @@ public class ULog
 	/**
 	 * Caches each class's simple name so getSimpleName runs once per class.
 	 */
-	public static Map<Class<?>, String> tagMap = new HashMap<Class<?>, String>();
+	public static Map<Class<?>, String> tagMap = new ConcurrentHashMap<Class<?>, String>();
 
 	public static String TAG(Class<?> clazz)
 	{
@@ -68,7 +68,7 @@ public class ULog
 
 	public static void e(String TAG, String Msg, Exception e)
 	{
-		Log.e(TAG, Msg);
+		Log.e(TAG, Msg, e);
 	}
 
 }

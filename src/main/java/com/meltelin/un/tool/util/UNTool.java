@@ -248,7 +248,9 @@ public class UNTool implements IHandlerMagnet{
 		// finds the same plug already stored and stops there.
 		if(this.plug!= plug){
 			this.plug = plug;
-			this.plug.setIHandlerMagnet(this);
+			if (plug != null) {
+				this.plug.setIHandlerMagnet(this);
+			}
 		}
 	}
 
