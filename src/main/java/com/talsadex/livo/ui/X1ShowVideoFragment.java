@@ -265,6 +265,10 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
             mStateThread._Stop();
             mStateThread = null;
         }
+        // The search and counter loops, which post themselves again, end with the screen.
+        handler.removeMessages(7);
+        handler.removeMessages(11);
+        handler.removeMessages(12);
 
         super.onDestroy();
     }

@@ -111,9 +111,11 @@ public class CDView extends View{
 					break;
 				}
 			}
-			// This runs whether the loop finished or was stopped, so the view ends fully cleared.
-			val = 1f;
-			mHandler.obtainMessage().sendToTarget();
+			// A finished run ends fully cleared; a run stopped by a newer one leaves the view to it.
+			if (isRun) {
+				val = 1f;
+				mHandler.obtainMessage().sendToTarget();
+			}
 		}
 	}
 }

@@ -41,8 +41,8 @@ public class X1ConfirmLoadingDialog extends Dialog implements Runnable {
 	};
 	
 	/**
-	 * Starts true and is set false by dismiss. Nothing sets it back, so after the first dismiss
-	 * later shows never auto-close.
+	 * Set true by each show and false by dismiss, so every show closes itself unless it was
+	 * dismissed first.
 	 */
 	private boolean isOk = true;
 	
@@ -116,6 +116,7 @@ public class X1ConfirmLoadingDialog extends Dialog implements Runnable {
 	@Override
 	public void show() {
 		super.show();
+		isOk = true;
 		// Each show starts its own timeout thread.
 		new Thread(this).start();
 	}

@@ -85,6 +85,7 @@ public class X1MidConfirmLoadingDialog extends Dialog {
 			loading_image.startAnimation(roundAnim);
 			cancel.setVisibility(View.GONE);
 		}else{
+			loading_image.clearAnimation();
 			loading_image.setBackgroundDrawable(context.getResources().getDrawable(R.mipmap.tick));
 			cancel.setVisibility(View.VISIBLE);
 		}

@@ -13,7 +13,8 @@ import com.meltelin.un.tool.util.CCGlobal;
 
 /**
  * Single top banner added directly to the WindowManager instead of through Toast. One static
- * instance is reused, and it removes itself TOAST_LENGTH ms after the last showTopToast call.
+ * instance is reused while it shows, and it removes itself TOAST_LENGTH ms after the last
+ * showTopToast call.
  */
 public class X1TopToast {
 	
@@ -124,6 +125,8 @@ public class X1TopToast {
 	private void cancel(){
 		windowManager.removeView(toastView);
 		isShowingToast = false;
+		// A removed banner holds its screen no longer.
+		topToast = null;
 	}
 	
 	/**
