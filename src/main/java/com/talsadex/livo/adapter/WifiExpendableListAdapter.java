@@ -242,9 +242,9 @@ public class WifiExpendableListAdapter extends BaseExpandableListAdapter {
         }else if (groupPosition == 1){
             if (searchedWiFis != null && searchedWiFis.size() != 0){
                 if (savedUids != null && savedUids.size() != 0){// 两者都存在
-                    // Start from both sizes and drop one for each scanned network that is also
-                    // saved: 3 scanned, 2 saved and 1 shared gives 4.
-                    int count = searchedWiFis.size() + savedUids.size();
+                    // The rows are every scanned network, then each saved one that the scan did not
+                    // find: 3 scanned, 2 saved and 1 shared gives 4.
+                    int count;
                     int len = searchedWiFis.size();
                     if (tmpSavedUids == null) tmpSavedUids = new ArrayList<>();
                     else tmpSavedUids.clear();
@@ -254,7 +254,6 @@ public class WifiExpendableListAdapter extends BaseExpandableListAdapter {
                         // Matching is on the network name; the saved flag is only ever set to true
                         // here, never cleared.
                         if (savedUids.contains(tmp.getName())){
-                            count --;
                             tmp.setSaved(true);
                         }
                     }
@@ -267,6 +266,7 @@ public class WifiExpendableListAdapter extends BaseExpandableListAdapter {
                             tmpSavedUids.add(savedUids.get(i));
                         }
                     }
+                    count = searchedWiFis.size() + tmpSavedUids.size();
 
                     UNLog.debug_print(0,TAG,"getChildrenCount both savedDevices and searchedDevis are here count = " + count);
                     return count;

@@ -59,7 +59,7 @@ public enum TableManager {
         @Override
         public Cursor query(SQLiteDatabase db, String[] projection, String selection, String[] selectionArgs,
                             String sortOrder) {
-            return db.query(name, projection, selection, selectionArgs, null, null, null);
+            return db.query(name, projection, selection, selectionArgs, null, null, sortOrder);
         }
 
         @Override
@@ -179,6 +179,7 @@ public enum TableManager {
                 elements.add(cast);
             } catch (Exception e) {
                 // 无法转换的行直接跳过
+                Log.e("TableManager", "convertList: row " + i + " skipped", e);
             }
         }
         return elements;

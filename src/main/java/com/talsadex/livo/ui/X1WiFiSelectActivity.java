@@ -124,6 +124,11 @@ public class X1WiFiSelectActivity extends Activity implements OnClickListener{
 	
 	@Override
 	protected void onDestroy() {
+		// The scan loop and a connect attempt's polls and receiver end with the screen.
+		mHandler.removeCallbacksAndMessages(null);
+		if (wifiReceiver != null) {
+			unregisterReceiver(wifiReceiver);
+		}
 		super.onDestroy();
 	}
 
@@ -586,7 +591,9 @@ public class X1WiFiSelectActivity extends Activity implements OnClickListener{
         WifiConfiguration wifiConfig = CreateWifiInfo(SSID, Password, Type);
         boolean isSave = false;
         WifiConfiguration oldWifiConfig = null;
-        for(WifiConfiguration wc : wifiManager.getConfiguredNetworks()){
+        // Wi-Fi that was turned off lists no configured networks.
+        List<WifiConfiguration> configured = wifiManager.getConfiguredNetworks();
+        for(WifiConfiguration wc : configured != null ? configured : new ArrayList<WifiConfiguration>()){
         	Log.i(TAG, wc.SSID + "=wc.SSID");
         	// Configured networks store ASCII SSIDs in double quotes, so the plain name is quoted
         	// before comparing.
@@ -687,7 +694,7 @@ public class X1WiFiSelectActivity extends Activity implements OnClickListener{
 	 */
 	private void checkWiFiConnect(){
 	    connectCount ++;
-		// Counts any active network that is connected or connecting as success.
+		// Counts a connected or connecting network as success once the phone is on the chosen one.
 		boolean ret = isWifiConnect();
 		UNLog.debug_print(0, TAG, " isWifiConnect:" + ret + " count = " + connectCount);
 		if(ret){
@@ -696,6 +703,7 @@ public class X1WiFiSelectActivity extends Activity implements OnClickListener{
 			// Both ending branches unregister the receiver registered for this attempt; the middle
 			// branch keeps it.
 			unregisterReceiver(wifiReceiver);
+			wifiReceiver = null;
 			// Removing pending checks first keeps only one poll chain alive if the state changes
 			// again.
 			mHandler.removeMessages(1);
@@ -709,6 +717,7 @@ public class X1WiFiSelectActivity extends Activity implements OnClickListener{
 		}else{
 			UNLog.debug_print(0, TAG, "WiFi Connect Over Time!");
 			unregisterReceiver(wifiReceiver);
+			wifiReceiver = null;
 			mHandler.removeMessages(1);
 			// Blanks the stored password of a saved SSID, so the next pick of it asks for a
 			// password instead of reusing this one.
@@ -718,7 +727,7 @@ public class X1WiFiSelectActivity extends Activity implements OnClickListener{
 			}
 			dismissWaittingConWiFiDialog();
 			String tips = X1WiFiSelectActivity.this.getResources().getString(R.string.connect_wifi_overtime);
-			tips = String.format(tips, currentSSID);
+			tips = String.format(tips, mConnectInfo.connectSSID);
 			X1TopToast.showTopToast(X1WiFiSelectActivity.this, tips, false);
 		}
 	}
@@ -728,7 +737,8 @@ public class X1WiFiSelectActivity extends Activity implements OnClickListener{
 		boolean result = false;
 		ConnectivityManager connManager  = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = connManager.getActiveNetworkInfo();
-		if(ni != null  && ni.isConnectedOrConnecting()){
+		if(ni != null  && ni.isConnectedOrConnecting()
+				&& mConnectInfo.connectSSID.equals(CCGlobal.getCurrentSSID(this))){
 			result = true;
 		}
 		return result;

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.talsadex.livo.view.R;
 import com.meltelin.un.tool.util.CCGlobal;
 
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Password prompt for the SSID shown in the title. Connect does nothing until setConnectListener
@@ -87,10 +85,9 @@ public class X1PwdInputDialog extends Dialog {
 		// The field is emptied after super.show because it only exists once the first show has run
 		// onCreate. Every show therefore starts blank.
 		password.setText("");
-		// The soft keyboard is requested from a one-shot Timer task 100 ms after the dialog is
-		// shown, not during show itself.
-		Timer timer = new Timer(); 
-		timer.schedule(new TimerTask() { 
+		// The soft keyboard is requested on the UI thread 100 ms after the dialog is shown, not
+		// during show itself.
+		password.postDelayed(new Runnable() { 
 	    public void run() { 
 	    	InputMethodManager inputManager = (InputMethodManager)password.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 	    	inputManager.showSoftInput(password,0);
@@ -116,7 +113,8 @@ public class X1PwdInputDialog extends Dialog {
 	 */
 	public boolean checkPwdCorrect(){
 		boolean isPwdCorrect = true;
-		String pwdString = password.getText().toString();
+		// The same text that getPwd returns.
+		String pwdString = password.getText().toString().trim();
 		 if(pwdString == null || "".equals(pwdString)) {
 			password.setText("");
 			password.setHint(context.getResources().getString(R.string.wifi_not_null));

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -29,15 +30,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class X1WiFiSelectActivityTest {
 	private static final ScanResult HOME = ShadowScanResult.newInstance("HOME", "02:00:00:00:00:02",
 			"[WPA2-PSK-CCMP][ESS]", -40, 2412);
+	private static final ScanResult HOME_5G = ShadowScanResult.newInstance("HOME", "02:00:00:00:00:04",
+			"[WPA2-PSK-CCMP][ESS]", -60, 5180);
 	private static final ScanResult CAFE = ShadowScanResult.newInstance("CAFE", "02:00:00:00:00:03", "[ESS]",
 			-95, 2437);
 
@@ -97,6 +104,12 @@ public class X1WiFiSelectActivityTest {
 		assertEquals(3, rows(activity).getChildrenCount(1));
 		assertEquals("CAFE", text(row(activity, 1, 0), R.id.wifi_child_name));
 		assertEquals(activity.getString(R.string.phone_network), text(row(activity, 0, 0), R.id.wifi_child_name));
+
+		// One network from two access points: both rows, then the saved one out of range.
+		CameraSupport.scan(HOME, HOME_5G);
+		CameraSupport.run(1200);
+		assertEquals(3, rows(activity).getChildrenCount(1));
+		assertEquals("X1-OLD", text(row(activity, 1, 2), R.id.wifi_child_name));
 	}
 
 	@Test
@@ -117,6 +130,10 @@ public class X1WiFiSelectActivityTest {
 		CameraSupport.tapWifiRow(activity, 1, 0);
 		assertEquals(activity.getString(R.string.connectting_wifi, "CAFE"), CameraSupport.dialogText(R.id.content));
 		wifiStateChanged();
+		// The phone is still on the camera's network: the polls wait for the chosen one.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(activity.getString(R.string.connectting_wifi, "CAFE"), CameraSupport.dialogText(R.id.content));
+		CameraSupport.joinWifi("CAFE");
 		CameraSupport.waitFor("the success text",
 				() -> activity.getString(R.string.wifi_connecting).equals(CameraSupport.dialogText(R.id.content)));
 		assertNotNull(CCGlobal.getDeviceFromFileBySSID("CAFE"));
@@ -134,11 +151,33 @@ public class X1WiFiSelectActivityTest {
 		CameraSupport.tapWifiRow(activity, 1, 0);
 		assertEquals(activity.getString(R.string.connectting_wifi, "HOME"), CameraSupport.dialogText(R.id.content));
 		wifiStateChanged();
-		String overtime = activity.getString(R.string.connect_wifi_overtime, CameraSupport.SSID);
+		String overtime = activity.getString(R.string.connect_wifi_overtime, "HOME");
 		CameraSupport.waitFor("the overtime banner", () -> overtime.equals(CameraSupport.topToast()));
 		X1Device home = CCGlobal.getDeviceFromFileBySSID("HOME");
 		assertEquals("", home.getSsidpwd());
 		assertTrue(shadowOf(activity).peekNextStartedActivity() == null);
+
+		// A second try asks for the password; its waiting dialog closes itself like the first.
+		CameraSupport.tapWifiRow(activity, 1, 0);
+		Dialog pwd = ShadowDialog.getLatestDialog();
+		((EditText) pwd.findViewById(R.id.pwdinput_pwd)).setText("secret99");
+		pwd.findViewById(R.id.pwdinput_connect).performClick();
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		assertTrue(waiting.isShowing());
+		CameraSupport.waitFor("the waiting dialog to close itself", () -> !waiting.isShowing());
+	}
+
+	@Test
+	public void aScreenClosedDuringAConnectEndsItsScansAndPolls() {
+		CameraSupport.scan(CAFE);
+		ActivityController<X1WiFiSelectActivity> screen = Robolectric.buildActivity(X1WiFiSelectActivity.class).setup();
+		CameraSupport.tapWifiRow(screen.get(), 1, 0);
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)).isEmpty());
+		CameraSupport.scan(HOME, CAFE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(1, rows(screen.get()).getChildrenCount(1));
 	}
 
 	@Test
