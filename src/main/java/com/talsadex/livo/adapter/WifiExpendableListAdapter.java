@@ -242,9 +242,6 @@ public class WifiExpendableListAdapter extends BaseExpandableListAdapter {
         }else if (groupPosition == 1){
             if (searchedWiFis != null && searchedWiFis.size() != 0){
                 if (savedUids != null && savedUids.size() != 0){// 两者都存在
-                    // The rows are every scanned network, then each saved one that the scan did not
-                    // find: 3 scanned, 2 saved and 1 shared gives 4.
-                    int count;
                     int len = searchedWiFis.size();
                     if (tmpSavedUids == null) tmpSavedUids = new ArrayList<>();
                     else tmpSavedUids.clear();
@@ -266,7 +263,9 @@ public class WifiExpendableListAdapter extends BaseExpandableListAdapter {
                             tmpSavedUids.add(savedUids.get(i));
                         }
                     }
-                    count = searchedWiFis.size() + tmpSavedUids.size();
+                    // The rows are every scanned network, then each saved one that the scan did not
+                    // find: 3 scanned, 2 saved and 1 shared gives 4.
+                    int count = searchedWiFis.size() + tmpSavedUids.size();
 
                     UNLog.debug_print(0,TAG,"getChildrenCount both savedDevices and searchedDevis are here count = " + count);
                     return count;
