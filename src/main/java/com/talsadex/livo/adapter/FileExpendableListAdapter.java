@@ -142,7 +142,7 @@ public class FileExpendableListAdapter extends BaseExpandableListAdapter {
             // Views are recycled, so the video tag is made visible again before photo rows (type
             // 0) hide it.
             childHolder.videoTag.setVisibility(View.VISIBLE);
-            if(file.getType() == 0){//photo
+            if(file.getType() == X1File.TYPE_PHOTO){
                 childHolder.videoTag.setVisibility(View.GONE);
             }
             //set checkedview background
@@ -179,22 +179,20 @@ public class FileExpendableListAdapter extends BaseExpandableListAdapter {
             // Cleared so a recycled row never keeps the previous file's progress text.
             childHolder.progressView.setText("");
 
-            // state 0 means the file is in neither directory, 1 means it is in DOWNLOAD_DIR, and 2
-            // means it is in MEDIA_DIR. MEDIA_DIR is checked second, so it wins when the file is
-            // in both.
-            int state = 0;
+            // MEDIA_DIR is checked second, so it wins when the file is in both.
+            int state = X1File.STATE_IN_INIT;
             String imageURL = file.getThumbUrl();
             String mediaPath = CCGlobal.MEDIA_DIR + File.separator + file.getName();
             String downloadPath = CCGlobal.DOWNLOAD_DIR + File.separator + file.getName();
             File tmpFile = new File(downloadPath);
             if(tmpFile.exists()){
-                state = 1;
+                state = X1File.STATE_IN_DOWNLOAD_DIR;
             }
             File mediaFile = new File(mediaPath);
             if(mediaFile.exists()){
-                state = 2;
+                state = X1File.STATE_IN_MEDIA_DIR;
             }
-            if(state == 2){//has downloaded
+            if(state == X1File.STATE_IN_MEDIA_DIR){//has downloaded
                 childHolder.progressView.setText(context.getString(R.string.file_has_downloaded));
                 // The file currently downloading shows a percentage instead of the downloaded
                 // text. progress is a fraction, so 0.42 is formatted as 42.0.
@@ -203,7 +201,7 @@ public class FileExpendableListAdapter extends BaseExpandableListAdapter {
                     progressStr = String.format(progressStr, progress * 100);
                     childHolder.progressView.setText(progressStr);
                 }
-            }else if(state == 0){//not downloaded
+            }else if(state == X1File.STATE_IN_INIT){//not downloaded
                 if(file.getName().equals(dlName)){
                     String progressStr = context.getResources().getString(R.string.file_downloading_in_progress);
                     progressStr = String.format(progressStr, progress * 100);
@@ -213,26 +211,26 @@ public class FileExpendableListAdapter extends BaseExpandableListAdapter {
                     file.setProgressStr(progressStr);
                 }
                 childHolder.progressView.setText(file.getProgressStr());
-            } else if (state == 1){//has cached
+            } else if (state == X1File.STATE_IN_DOWNLOAD_DIR){//has cached
                 childHolder.progressView.setText(context.getString(R.string.file_has_cached));
             }
 
             // The icon is cleared before the asynchronous load so a recycled row never flashes
             // another file's thumbnail. Only photos (type 0) load an image, and video rows keep an
             // empty icon. Local paths get a file URI prefix for the image loader.
-            if(state == 1){//Show cache //
+            if(state == X1File.STATE_IN_DOWNLOAD_DIR){//Show cache //
                 childHolder.iconView.setImageDrawable(null);
-                if(downloadPath != null && !"".equals(downloadPath) && file.getType() == 0){
+                if(downloadPath != null && !"".equals(downloadPath) && file.getType() == X1File.TYPE_PHOTO){
                     imageLoader.displayImage("file:///" + downloadPath, childHolder.iconView, options);
                 }
-            } else if(state ==2){//Show download //
+            } else if(state == X1File.STATE_IN_MEDIA_DIR){//Show download //
                 childHolder.iconView.setImageDrawable(null);
-                if(mediaPath != null && !"".equals(mediaPath) && file.getType() == 0){
+                if(mediaPath != null && !"".equals(mediaPath) && file.getType() == X1File.TYPE_PHOTO){
                     imageLoader.displayImage("file:///" + mediaPath, childHolder.iconView, options);
                 }
             } else {
                 childHolder.iconView.setImageDrawable(null);
-                if (imageURL != null && !"".equals(imageURL) && file.getType() == 0) {
+                if (imageURL != null && !"".equals(imageURL) && file.getType() == X1File.TYPE_PHOTO) {
                     imageLoader.displayImage(imageURL, childHolder.iconView, options);
                 }
             }

@@ -375,8 +375,7 @@ public class X1FileDevFragment extends Fragment implements UNDLToolCallbackListe
 	private String baseUrl = IPCAM_HOST;
 
 	/**
-	 * Returns 2 for a copy in MEDIA_DIR, 1 for one in DOWNLOAD_DIR, and 0 for neither. MEDIA_DIR
-	 * is checked first, so it wins when both exist.
+	 * Tells where a local copy is: MEDIA_DIR is checked first, so it wins when both exist.
 	 */
 	private int getFileState(X1File file) {
 		String path;
@@ -385,13 +384,13 @@ public class X1FileDevFragment extends Fragment implements UNDLToolCallbackListe
 		path = CCGlobal.MEDIA_DIR + "/" + fileName;
 		File tmpFile = new File(path);
 		if (tmpFile.exists())
-			return 2;
+			return X1File.STATE_IN_MEDIA_DIR;
 
 		path = CCGlobal.DOWNLOAD_DIR + "/" + fileName;
 		tmpFile = new File(path);
 		if (tmpFile.exists())
-			return 1;
-		return 0;
+			return X1File.STATE_IN_DOWNLOAD_DIR;
+		return X1File.STATE_IN_INIT;
 	}
 
 	private void refreshFileListResp(String filelist) {
@@ -448,7 +447,7 @@ public class X1FileDevFragment extends Fragment implements UNDLToolCallbackListe
 			String thumbnailUrl;
 			String thumbNailLoc;
 			switch (tmpFile.getType()) {
-			case 0:// photo
+			case X1File.TYPE_PHOTO:
 				thumbNailLoc = CCGlobal.THUMB_DIR + File.separator + tmpFile.getName();
 
 				tmpFile.setThumbLocal(thumbNailLoc);
@@ -457,7 +456,7 @@ public class X1FileDevFragment extends Fragment implements UNDLToolCallbackListe
 				tmpFile.setThumbUrl(tmpFile.getUrl());
 				photoFiles.add(tmpFile);
 				break;
-			case 1:// video
+			case X1File.TYPE_VIDEO:
 				thumbnailUrl = baseUrl + File.separator + "/mnt/extsd/video/.thumb/"
 						+ CCGlobal.getFileNameNoEx(tmpFile.getName()) + ".bmp";
 				thumbNailLoc = CCGlobal.THUMB_DIR + File.separator + CCGlobal.getFileNameNoEx(tmpFile.getName())
@@ -729,7 +728,7 @@ public class X1FileDevFragment extends Fragment implements UNDLToolCallbackListe
 		if (!isEditMode) {
 			if (!isDownLoad) {
 				long file_fize = clickedFile.getSize();
-				if (clickedFile.getType() == 0) {
+				if (clickedFile.getType() == X1File.TYPE_PHOTO) {
 					Intent intent = new Intent(getActivity(), X1ShowPhotosActivity.class);
 					List<X1File> list = photoFiles;
 					UNLog.debug_print(0, TAG,
@@ -747,13 +746,13 @@ public class X1FileDevFragment extends Fragment implements UNDLToolCallbackListe
 						if (isPhotoType) {
 							// prefer a local copy over the device url
 							switch (getFileState(file)) {
-							case 0:
+							case X1File.STATE_IN_INIT:
 								urls[i] = file.getUrl();
 								break;
-							case 1:
+							case X1File.STATE_IN_DOWNLOAD_DIR:
 								urls[i] = "file:///" + CCGlobal.DOWNLOAD_DIR + "/" + file.getName();
 								break;
-							case 2:
+							case X1File.STATE_IN_MEDIA_DIR:
 								urls[i] = "file:///" + CCGlobal.MEDIA_DIR + "/" + file.getName();
 								break;
 							}
@@ -762,12 +761,12 @@ public class X1FileDevFragment extends Fragment implements UNDLToolCallbackListe
 						}
 					}
 					if (urls != null && urls.length > 0) {
-						intent.putExtra("param_names", names);
-						intent.putExtra("param_urls", urls);
-						intent.putExtra("param_index", childPosition);
+						intent.putExtra(X1File.PARAM_NAMES, names);
+						intent.putExtra(X1File.PARAM_URLS, urls);
+						intent.putExtra(X1File.PARAM_INDEX, childPosition);
 						int file_state;
 						file_state = getFileState(clickedFile);
-						if (clickedFile.getType() == 1 && file_state == 0) {
+						if (clickedFile.getType() == X1File.TYPE_VIDEO && file_state == X1File.STATE_IN_INIT) {
 							int size_left_m = (int) (X1FileLocalFragment.getSDAvailableSizeLong() / 1024 / 1024);
 							int file_size_m = (int) (file_fize / 1024 / 1024);
 							UNLog.debug_print(3, TAG,
@@ -792,13 +791,13 @@ public class X1FileDevFragment extends Fragment implements UNDLToolCallbackListe
 					String videoUrl;
 
 					switch (getFileState(clickedFile)) {
-					case 0:
+					case X1File.STATE_IN_INIT:
 						videoUrl = clickedFile.getUrl();
 						break;
-					case 1:
+					case X1File.STATE_IN_DOWNLOAD_DIR:
 						videoUrl = "file:///" + CCGlobal.DOWNLOAD_DIR + "/" + clickedFile.getName();
 						break;
-					case 2:
+					case X1File.STATE_IN_MEDIA_DIR:
 						videoUrl = "file:///" + CCGlobal.MEDIA_DIR + "/" + clickedFile.getName();
 						break;
 					default:

@@ -293,10 +293,10 @@ public class X1FileLocalFragment extends Fragment {
                         // Type 1 goes to videos with a thumbnail path of THUMB_DIR/<name without
                         // extension>.bmp. Type 0 goes to photos. Other types are neither listed
                         // nor counted.
-                        if(mediaFile.getType()==1) {
+                        if(mediaFile.getType()==X1File.TYPE_VIDEO) {
                             mediaFile.setThumbLocal(CCGlobal.THUMB_DIR + File.separator + CCGlobal.getFileNameNoEx(mediaFile.getName()) + ".bmp");
                             videoFiles.add(mediaFile);
-                        }else if(mediaFile.getType()==0){
+                        }else if(mediaFile.getType()==X1File.TYPE_PHOTO){
                             photoFiles.add(mediaFile);
                         }else {
                             continue;
@@ -358,7 +358,7 @@ public class X1FileLocalFragment extends Fragment {
     private void onChildClickOpt(boolean isEditMode, X1File clickedFile, int childPosition) {
         UNLog.debug_print(0, TAG, "onChildClickOpt --- isEditMode is " + isEditMode);
         if (!isEditMode) {
-            if (clickedFile.getType()==0) {
+            if (clickedFile.getType()==X1File.TYPE_PHOTO) {
                 boolean isPhotoType = true;
                 Intent intent = new Intent(getActivity(), X1ShowPhotosActivity.class);
                 List<X1File> list = photoFiles;
@@ -377,9 +377,9 @@ public class X1FileLocalFragment extends Fragment {
                     }
                 }
                 if (urls != null && urls.length > 0) {
-                    intent.putExtra("param_names", names);
-                    intent.putExtra("param_urls", urls);
-                    intent.putExtra("param_index", childPosition);
+                    intent.putExtra(X1File.PARAM_NAMES, names);
+                    intent.putExtra(X1File.PARAM_URLS, urls);
+                    intent.putExtra(X1File.PARAM_INDEX, childPosition);
                     startActivity(intent);
                 }
             }else {

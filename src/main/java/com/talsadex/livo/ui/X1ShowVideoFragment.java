@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.talsadex.livo.model.X1Device;
 import com.talsadex.livo.utils.BeanFactory;
+import com.talsadex.livo.utils.Events;
 import com.talsadex.livo.view.CDView;
 import com.talsadex.livo.view.R;
 import com.talsadex.livo.widget.X1MainFragmentPagerAdapter;
@@ -190,8 +191,8 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
             } else {
                 UNLog.debug_print(0, TAG, "send cmd ,search device ");
                 mConnectStateHolder.search();
-                // Message 7 starts the UI-side search loop alongside the state thread.
-                handler.sendEmptyMessage(7);
+                // VIDEO_SEARCH_DEVICE starts the UI-side search loop alongside the state thread.
+                handler.sendEmptyMessage(Events.VIDEO_SEARCH_DEVICE);
             }
             mStateThread = new StateDemonThread(true);
             mStateThread.start();
@@ -219,7 +220,7 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
             // after onCreateView leaves the stream to the connect flow.
             if (!isForeground) {
                 mStreamStateHolder.prepare();
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(Events.VIDEO_START_VIDEOSTREAM);
                 isForeground = true;
             }
         }
@@ -249,7 +250,7 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
             // Clearing isForeground also makes the state thread idle until the next onResume.
             if (isForeground) {
                 mStreamStateHolder.stop();
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(Events.VIDEO_STOP_VIDEOSTREAM);
                 isForeground = false;
             }
         }
@@ -266,9 +267,9 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
             mStateThread = null;
         }
         // The search and counter loops, which post themselves again, end with the screen.
-        handler.removeMessages(7);
-        handler.removeMessages(11);
-        handler.removeMessages(12);
+        handler.removeMessages(Events.VIDEO_SEARCH_DEVICE);
+        handler.removeMessages(Events.VIDEO_REFRESH_COUNTER_TXT);
+        handler.removeMessages(Events.VIDEO_REFRESH_VIDEO_COUNTER_TXT);
 
         super.onDestroy();
     }
@@ -457,8 +458,8 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         X1TopToast.dismissToast();
-        // Rendering is paused from here until message 14 runs stopVideoAnim one second later,
-        // which also clears isConfigurationChanged.
+        // Rendering is paused from here until VIDEO_STOP_VIDEO_ANIM runs stopVideoAnim one second
+        // later, which also clears isConfigurationChanged.
         isrender = false;
         UNLog.debug_print(0, TAG, "onConfigurationChanged()");
         super.onConfigurationChanged(newConfig);
@@ -484,7 +485,7 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
 
-            handler.sendEmptyMessage(3);
+            handler.sendEmptyMessage(Events.VIDEO_VIEW_CHANGE_LAN);
 
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
             isPortrait = true;
@@ -500,14 +501,14 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
             activity.getWindow().setAttributes(attrs);
             activity.getWindow().clearFlags(
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-            handler.sendEmptyMessage(2);
+            handler.sendEmptyMessage(Events.VIDEO_VIEW_CHANGE_POR);
         }
         if (!CCGlobal.isOffLineMode) {
             isConfigurationChanged = true;
             // isConfigurationChanged lets startVideoAnim show the loading overlay even though the
             // stream is already started.
-            handler.sendEmptyMessage(13);
-            handler.sendEmptyMessageDelayed(14, 1000);
+            handler.sendEmptyMessage(Events.VIDEO_START_VIDEO_ANIM);
+            handler.sendEmptyMessageDelayed(Events.VIDEO_STOP_VIDEO_ANIM, 1000);
         }
     }
 
@@ -579,8 +580,8 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
     private void startVideoStream() {
         UNLog.debug_print(0, TAG, "startVideoStream()");
         // Pending start or stop requests are dropped so a stale one cannot undo this call.
-        handler.removeMessages(0);
-        handler.removeMessages(1);
+        handler.removeMessages(Events.VIDEO_START_VIDEOSTREAM);
+        handler.removeMessages(Events.VIDEO_STOP_VIDEOSTREAM);
         UNLog.debug_print(0, TAG, "plr --- ");
         // A start is issued only from the prepare state, so repeated requests while starting or
         // started are ignored.
@@ -593,22 +594,22 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
                 mStreamStateHolder.start();
                 startStreamCount = 0;
                 UNTool.getInstance().sendStartVideoStream(videoViewHelper,CCGlobal.device.getSid());
-                handler.sendEmptyMessage(17);
+                handler.sendEmptyMessage(Events.VIDEO_CHECK_SHOW);
             }
         }
     }
 
     public void stopVideoStream() {
         UNLog.debug_print(0, TAG, "stopVideoStream()");
-        handler.removeMessages(0);
-        handler.removeMessages(1);
+        handler.removeMessages(Events.VIDEO_START_VIDEOSTREAM);
+        handler.removeMessages(Events.VIDEO_STOP_VIDEOSTREAM);
         if (mStreamStateHolder.isStarted()) {
-            // With no device yet, the stop is retried every 500 ms through message 1 while the
-            // stream still counts as started.
+            // With no device yet, the stop is retried every 500 ms through VIDEO_STOP_VIDEOSTREAM
+            // while the stream still counts as started.
             if (CCGlobal.device == null) {
                 UNLog.debug_print(3, TAG,
                         "stopVideoStream CCGlobal.device == null!");
-                handler.sendEmptyMessageDelayed(1, 500);
+                handler.sendEmptyMessageDelayed(Events.VIDEO_STOP_VIDEOSTREAM, 500);
             } else {
                 mStreamStateHolder.stop();
                 UNTool.getInstance().sendStopVideoStream(CCGlobal.device.getSid());
@@ -682,8 +683,8 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
         // In timed mode it restarts the countdown from the configured time.
         if (isCountCapture) {
             // Dropping any pending tick prevents two countdown chains from running at once.
-            if (handler.hasMessages(11)) {
-                handler.removeMessages(11);
+            if (handler.hasMessages(Events.VIDEO_REFRESH_COUNTER_TXT)) {
+                handler.removeMessages(Events.VIDEO_REFRESH_COUNTER_TXT);
             }
 
             if (isAutoCapture) {
@@ -762,7 +763,7 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
     }
 
     private void startCoutingCapture() {
-        handler.sendEmptyMessageDelayed(11, 500);
+        handler.sendEmptyMessageDelayed(Events.VIDEO_REFRESH_COUNTER_TXT, 500);
     }
 
     private void handleRefreshCounterTxt() {
@@ -802,11 +803,11 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
                 refreshTakePhoto();
             } else {
                 counter_tm = counter_tm_max;
-                handler.sendEmptyMessageDelayed(11, 1000);
+                handler.sendEmptyMessageDelayed(Events.VIDEO_REFRESH_COUNTER_TXT, 1000);
             }
 
         } else {
-            handler.sendEmptyMessageDelayed(11, 1000);
+            handler.sendEmptyMessageDelayed(Events.VIDEO_REFRESH_COUNTER_TXT, 1000);
         }
     }
 
@@ -816,7 +817,7 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
         if (video_record_counter_tips_bg.getVisibility() != View.VISIBLE) {
             video_record_counter_tips_bg.setVisibility(View.VISIBLE);
         }
-        handler.sendEmptyMessageDelayed(12, 1000);
+        handler.sendEmptyMessageDelayed(Events.VIDEO_REFRESH_VIDEO_COUNTER_TXT, 1000);
     }
 
     private void stopCoutingVideo() {
@@ -824,8 +825,8 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
         if (video_record_counter_tips_bg.getVisibility() != View.GONE) {
             video_record_counter_tips_bg.setVisibility(View.GONE);
         }
-        if (handler.hasMessages(12)) {
-            handler.removeMessages(12);
+        if (handler.hasMessages(Events.VIDEO_REFRESH_VIDEO_COUNTER_TXT)) {
+            handler.removeMessages(Events.VIDEO_REFRESH_VIDEO_COUNTER_TXT);
         }
         tv_video_counter.setText(toTime(0));
     }
@@ -833,8 +834,8 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
     private void handleRefreshVideoCounterTxt() {
         // Removing the pending tick first keeps exactly one one-second chain alive even if this is
         // re-entered.
-        if (handler.hasMessages(12)) {
-            handler.removeMessages(12);
+        if (handler.hasMessages(Events.VIDEO_REFRESH_VIDEO_COUNTER_TXT)) {
+            handler.removeMessages(Events.VIDEO_REFRESH_VIDEO_COUNTER_TXT);
         }
         UNLog.debug_print(0, TAG, "handleRefreshVideoCounterTxt()");
 
@@ -862,7 +863,7 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
             }
         }
 
-        handler.sendEmptyMessageDelayed(12, 1000);
+        handler.sendEmptyMessageDelayed(Events.VIDEO_REFRESH_VIDEO_COUNTER_TXT, 1000);
     }
 
     /**
@@ -1069,8 +1070,8 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
     @SuppressLint("NewApi")
     private void rtnGetShotCut() {
         // A new thumbnail cancels the pending hide so it stays visible for the full delay.
-        if (handler.hasMessages(10)) {
-            handler.removeMessages(10);
+        if (handler.hasMessages(Events.VIDEO_CLEAR_SHOT_CUT)) {
+            handler.removeMessages(Events.VIDEO_CLEAR_SHOT_CUT);
         }
         if (video_shotcut.getVisibility() != View.VISIBLE) {
             video_shotcut.setVisibility(View.VISIBLE);
@@ -1079,7 +1080,7 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
             video_shotcut.setBackground(new BitmapDrawable(shotCut));
         }
         // hide the thumbnail again after 3 seconds
-        handler.sendEmptyMessageDelayed(10, 3000);
+        handler.sendEmptyMessageDelayed(Events.VIDEO_CLEAR_SHOT_CUT, 3000);
     }
 
     @SuppressLint("NewApi")
@@ -1283,11 +1284,11 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
             UNLog.debug_print(3, TAG, "sendIOCtrlMsgToDevs() error msg == null");
         } else {
             UNLog.debug_print(0, TAG, "sendIOCtrlMsgToDevs() type = " + msg.getIOCtrlType());
-            // The send is queued as message 4, so every command goes out from the handler thread
-            // in the order it was requested.
+            // The send is queued as VIDEO_VIEW_SEND_IOCT_MSG, so every command goes out from the
+            // handler thread in the order it was requested.
             Message sendMsg = handler.obtainMessage();
             sendMsg.obj = msg;
-            sendMsg.what = 4;
+            sendMsg.what = Events.VIDEO_VIEW_SEND_IOCT_MSG;
             handler.sendMessage(sendMsg);
         }
     }
@@ -1362,8 +1363,9 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
         UNLog.debug_print(0, TAG,
                 "respConnectDevSuccess() rtnMsg = " + rtnMsg);
         mConnectStateHolder.connectOk();
-        // The security state goes to prepare before the stream is queued. Message 0 starts the
-        // stream only once security is YES, and until then the state thread keeps sending checkAU.
+        // The security state goes to prepare before the stream is queued. VIDEO_START_VIDEOSTREAM
+        // starts the stream only once security is YES, and until then the state thread keeps
+        // sending checkAU.
         mSecurityStateHolder.prepare();
         // The sid must be stored before getAllConfig, which builds its request from
         // CCGlobal.device.getSid().
@@ -1376,21 +1378,21 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
 
         mStreamStateHolder.prepare();
         // This start is skipped unless security is already YES. Otherwise the state thread sends
-        // message 0 later, once security is YES and the stream is still prepare.
-        handler.sendEmptyMessage(0);
+        // VIDEO_START_VIDEOSTREAM later, once security is YES and the stream is still prepare.
+        handler.sendEmptyMessage(Events.VIDEO_START_VIDEOSTREAM);
     }
 
     private void respConnectDevFail(IOCtrlReturnMsg rtnMsg) {
         UNLog.debug_print(0, TAG,
                 "respConnectDevFail() rtnMsg = " + rtnMsg);
         mConnectStateHolder.init();
-        handler.sendEmptyMessage(6);
+        handler.sendEmptyMessage(Events.VIDEO_CONNECT_OVER_TM);
     }
 
     public void refreshUI(IOCtrlReturnMsg rtnMsg) {
         UNLog.debug_print(0, TAG, "refreshUI() rtnMsg = " + rtnMsg);
         Message msg = handler.obtainMessage();
-        msg.what = 5;
+        msg.what = Events.VIDEO_VIEW_REFRESH_UI;
         msg.obj = rtnMsg;
         handler.sendMessage(msg);
     }
@@ -1398,8 +1400,8 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
     private void handleRefreshUI(IOCtrlReturnMsg rtnMsg) {
         UNLog.debug_print(0, TAG,
                 "handleRefreshUI() --- " + rtnMsg);
-        // Type 7 replies are ignored here. The search loop in message 7 and the state thread
-        // already drive repeated searches.
+        // Type 7 replies are ignored here. The search loop of VIDEO_SEARCH_DEVICE and the state
+        // thread already drive repeated searches.
         if (7 == rtnMsg.getIOCTRLType()) {
             UNLog.debug_print(0, TAG, "search twice more");
             return;
@@ -1423,9 +1425,9 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
             case 12322:// search result
                 mConnectStateHolder.searchDev();
                 respSearchDevice(rtnMsg);
-                // A search result ends the UI-side search loop of message 7.
-                if (handler.hasMessages(7)) {
-                    handler.removeMessages(7);
+                // A search result ends the UI-side search loop of VIDEO_SEARCH_DEVICE.
+                if (handler.hasMessages(Events.VIDEO_SEARCH_DEVICE)) {
+                    handler.removeMessages(Events.VIDEO_SEARCH_DEVICE);
                 }
                 break;
 
@@ -1711,14 +1713,14 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
                     if (isRecording || isSlowRecording || isCountCapture) {
                         showOptionsNotPermittedView();
                     } else {
-                        handler.sendEmptyMessage(8);
+                        handler.sendEmptyMessage(Events.VIDEO_SHOW_POR_OPT_VIEW);
                     }
                     break;
                 case R.id.video_por_opt_arrows:
                     if (isRecording || isSlowRecording || isCountCapture) {
                         showOptionsNotPermittedView();
                     } else {
-                        handler.sendEmptyMessage(8);
+                        handler.sendEmptyMessage(Events.VIDEO_SHOW_POR_OPT_VIEW);
                     }
                     break;
                 case R.id.video_por_record:
@@ -1806,7 +1808,7 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
         UNLog.debug_print(0, TAG, "totalExit()");
         // The stream stop is queued one second ahead so it can still run while the activity shuts
         // down.
-        handler.sendEmptyMessageDelayed(1, 1000);
+        handler.sendEmptyMessageDelayed(Events.VIDEO_STOP_VIDEOSTREAM, 1000);
         activity.totalExit();
     }
 
@@ -1829,67 +1831,67 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 0:
+                case Events.VIDEO_START_VIDEOSTREAM:
                     // Streaming starts only after the security check passed. A start requested
                     // earlier is dropped, and the state thread re-issues it later.
                     if (mSecurityStateHolder.isYES()) {
                         startVideoStream();
                     }
                     break;
-                case 1:
+                case Events.VIDEO_STOP_VIDEOSTREAM:
                     stopVideoStream();
                     break;
-                case 2: // portrait
+                case Events.VIDEO_VIEW_CHANGE_POR:
                     handleChangePortrait();
                     break;
-                case 3: // landscape
+                case Events.VIDEO_VIEW_CHANGE_LAN:
                     UNLog.debug_print(1, TAG, "test position ............");
                     handleChangeLanscape();
                     break;
-                case 4:
+                case Events.VIDEO_VIEW_SEND_IOCT_MSG:
                     UNTool.getInstance().sendIOCtrlMsg(
                             (IOCtrlMessage) msg.obj);
                     break;
-                case 5:
+                case Events.VIDEO_VIEW_REFRESH_UI:
                     handleRefreshUI((IOCtrlReturnMsg) msg.obj);
                     break;
 
-                case 6:
+                case Events.VIDEO_CONNECT_OVER_TM:
                     showConnectOverTmDialog();
                     break;
-                case 7:
+                case Events.VIDEO_SEARCH_DEVICE:
                     // This repeats every 500 ms while searching. Once the holder drops back to
                     // prepare, the connect-timeout dialog is shown and the loop ends.
                     if (mConnectStateHolder.isSearch()) {
                         UNTool.getInstance().sendSearchDevice();
-                        handler.sendEmptyMessageDelayed(7, 500);
+                        handler.sendEmptyMessageDelayed(Events.VIDEO_SEARCH_DEVICE, 500);
                     } else if (mConnectStateHolder.isPrepare()) {
-                        handler.sendEmptyMessage(6);
+                        handler.sendEmptyMessage(Events.VIDEO_CONNECT_OVER_TM);
                     }
                     break;
-                case 8:
+                case Events.VIDEO_SHOW_POR_OPT_VIEW:
                     showOnOffPorOptSettingView();
 
                     break;
-                case 9:
+                case Events.VIDEO_SHOW_SHOT_CUT:
                     rtnGetShotCut();
                     break;
-                case 10:
+                case Events.VIDEO_CLEAR_SHOT_CUT:
                     clearShotCutView();
                     break;
-                case 11:
+                case Events.VIDEO_REFRESH_COUNTER_TXT:
                     handleRefreshCounterTxt();
                     break;
-                case 12:
+                case Events.VIDEO_REFRESH_VIDEO_COUNTER_TXT:
                     handleRefreshVideoCounterTxt();
                     break;
-                case 13:
+                case Events.VIDEO_START_VIDEO_ANIM:
                     startVideoAnim();
                     break;
-                case 14:
+                case Events.VIDEO_STOP_VIDEO_ANIM:
                     stopVideoAnim();
                     break;
-                case 18:
+                case Events.VIDEO_CONNECT_OVER_CUSTOM:
                     showConnectOverTmDialog1();
                     break;
                 // The first decoded frame marks the device as initialised, which unlocks the
@@ -1971,7 +1973,7 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
                         } else {
                             // Being on a different Wi-Fi network than the selected one ends in the
                             // connect-timeout dialog rather than a search.
-                            handler.sendEmptyMessage(6);
+                            handler.sendEmptyMessage(Events.VIDEO_CONNECT_OVER_TM);
                         }
                     } else if (mConnectStateHolder.isConnecting()) {
                         UNLog.debug_print(0, TAG, "check isConnecting");
@@ -2005,7 +2007,7 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
                         if (hit * CHECK_TIME > SEARCH_TIMEOUT) {
                             UNLog.debug_print(0, TAG, "isSearch ,hit=" + mStreamStateHolder.hit());
                             mConnectStateHolder.init();
-                            handler.sendEmptyMessage(6);
+                            handler.sendEmptyMessage(Events.VIDEO_CONNECT_OVER_TM);
                             _run = false;
                         }
                     } else if (mStreamStateHolder.isStarting()) {
@@ -2025,7 +2027,7 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
                             if (mConnectStateHolder.isConnected()) {
                                 UNLog.debug_print(0, TAG, "isStarting isConnected,hit=" + hit);
                                 mStreamStateHolder.prepare();
-                                handler.sendEmptyMessage(0);
+                                handler.sendEmptyMessage(Events.VIDEO_START_VIDEOSTREAM);
                             } else {
                                 UNLog.debug_print(0, TAG, "isStarting search,hit=" + hit);
                                 mConnectStateHolder.search();
@@ -2050,19 +2052,19 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
                             checkAU();
                         }
                         // The security check gives up at hit 8 (3200 > 3000 ms). It shows the
-                        // message 18 dialog and ends this thread for good.
+                        // VIDEO_CONNECT_OVER_CUSTOM dialog and ends this thread for good.
                         if (hit * CHECK_TIME > 3000) {
                             UNLog.debug_print(0, TAG, "stoped ,hit=" + hit);
-                            handler.sendEmptyMessage(18);
+                            handler.sendEmptyMessage(Events.VIDEO_CONNECT_OVER_CUSTOM);
                             _run = false;
                         }
                     } else if (mSecurityStateHolder.isNO()) {
                         // A refused device check ends like an unanswered one.
-                        handler.sendEmptyMessage(18);
+                        handler.sendEmptyMessage(Events.VIDEO_CONNECT_OVER_CUSTOM);
                         _run = false;
                     } else if (mSecurityStateHolder.isYES()) {
                         if (mStreamStateHolder.isPrepare()) {
-                            handler.sendEmptyMessage(0);
+                            handler.sendEmptyMessage(Events.VIDEO_START_VIDEOSTREAM);
                         }
                     }
                     // Offline mode ends the loop after the current pass.
@@ -2108,10 +2110,10 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
 
         @Override
         public void videoViewShotCutEnd() {
-            // The bitmap is stored here and shown through message 9, so the view is touched only
-            // on the handler thread.
+            // The bitmap is stored here and shown through VIDEO_SHOW_SHOT_CUT, so the view is
+            // touched only on the handler thread.
             shotCut = videoViewHelper.getShotCut();
-            handler.sendEmptyMessage(9);
+            handler.sendEmptyMessage(Events.VIDEO_SHOW_SHOT_CUT);
         }
 
     }

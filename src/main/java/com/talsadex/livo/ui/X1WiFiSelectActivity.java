@@ -28,6 +28,7 @@ import com.talsadex.livo.model.X1Device;
 import com.talsadex.livo.model.X1WiFi;
 import com.talsadex.livo.ui.task.UpdateDataTask;
 import com.talsadex.livo.utils.BeanFactory;
+import com.talsadex.livo.utils.Events;
 import com.talsadex.livo.view.R;
 import com.talsadex.livo.widget.X1ConfirmDialog;
 import com.talsadex.livo.widget.X1ConfirmLoadingDialog;
@@ -234,13 +235,13 @@ public class X1WiFiSelectActivity extends Activity implements OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 1:
+			case Events.WIFI_CHECK_CONNECT:
 				checkWiFiConnect();
 				break;
-			case 2:
+			case Events.WIFI_CONNECT_CHANGE_TIPS:
 				setWaittingConWiFiDialogContent((String)msg.obj);
 				break;
-			case 3:
+			case Events.WIFI_DISMISS_AND_ENTER_MAIN:
 				dismissDialogAndEnterMainView();
 				break;
 			default:
@@ -366,7 +367,7 @@ public class X1WiFiSelectActivity extends Activity implements OnClickListener{
 	private void setWaittingConWiFiDialogContent(){
 		// Goes through the handler so the text change runs on the main thread.
 		Message msg = mHandler.obtainMessage();
-		msg.what = 2;
+		msg.what = Events.WIFI_CONNECT_CHANGE_TIPS;
 		msg.obj = getResources().getString(R.string.wifi_connecting);
 		mHandler.sendMessage(msg);
 	}
@@ -398,7 +399,7 @@ public class X1WiFiSelectActivity extends Activity implements OnClickListener{
 			 if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
 				UNLog.debug_print(3, TAG, " WifiManager.WIFI_STATE_CHANGED_ACTION ");
 				connectCount = 0;
-				mHandler.sendEmptyMessageDelayed(1, REFRESH_TM * 2);
+				mHandler.sendEmptyMessageDelayed(Events.WIFI_CHECK_CONNECT, REFRESH_TM * 2);
 			 }
 		}
 	};
@@ -505,9 +506,8 @@ public class X1WiFiSelectActivity extends Activity implements OnClickListener{
 		UNLog.debug_print(0, TAG, "scanWiFiOption");
 		scanList = null;
 
-		// 3 is WifiManager.WIFI_STATE_ENABLED; in any other state the user is asked to turn Wi-Fi
-		// on.
-		if (this.wifiManager.getWifiState() == 3) {
+		// In any state but enabled the user is asked to turn Wi-Fi on.
+		if (this.wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
 			currentSSID = CCGlobal.getCurrentSSID(this);
 			UNLog.debug_print(0, TAG, "the currentSSID == " + currentSSID);
 			if(mAdapter != null){
@@ -580,7 +580,7 @@ public class X1WiFiSelectActivity extends Activity implements OnClickListener{
     	boolean bRet = false;
     	
     	// Wait while Wi-Fi is still being enabled
-    	while(wifiManager.getWifiState() == 2){
+    	while(wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING){
             try{
             		Thread.currentThread();
             		Thread.sleep(100L);
@@ -706,19 +706,19 @@ public class X1WiFiSelectActivity extends Activity implements OnClickListener{
 			wifiReceiver = null;
 			// Removing pending checks first keeps only one poll chain alive if the state changes
 			// again.
-			mHandler.removeMessages(1);
+			mHandler.removeMessages(Events.WIFI_CHECK_CONNECT);
 			saveDevicePwd(mConnectInfo.connectSSID, mConnectInfo.connectPwd);
 			setWaittingConWiFiDialogContent();
 		    // Lets the success text show for 3 × 1000 + 500 = 3500 ms before leaving.
-		    mHandler.sendEmptyMessageDelayed(3, REFRESH_TM * 3 + 500);
+		    mHandler.sendEmptyMessageDelayed(Events.WIFI_DISMISS_AND_ENTER_MAIN, REFRESH_TM * 3 + 500);
 		}else if(connectCount <= OVER_CONN_TM){
-			mHandler.removeMessages(1);
-			mHandler.sendEmptyMessageDelayed(1, REFRESH_TM);
+			mHandler.removeMessages(Events.WIFI_CHECK_CONNECT);
+			mHandler.sendEmptyMessageDelayed(Events.WIFI_CHECK_CONNECT, REFRESH_TM);
 		}else{
 			UNLog.debug_print(0, TAG, "WiFi Connect Over Time!");
 			unregisterReceiver(wifiReceiver);
 			wifiReceiver = null;
-			mHandler.removeMessages(1);
+			mHandler.removeMessages(Events.WIFI_CHECK_CONNECT);
 			// Blanks the stored password of a saved SSID, so the next pick of it asks for a
 			// password instead of reusing this one.
 			if(savedSSIDs.contains(mConnectInfo.connectSSID)){

@@ -1,6 +1,7 @@
 package com.talsadex.livo.widget;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -101,9 +102,9 @@ public class X1TopToast {
 			mParams.height = 70;
 		}
 		mParams.width = CCGlobal.WIDTH_PORTRAIT;
-		mParams.format = -3;
+		mParams.format = PixelFormat.TRANSLUCENT;
 		mParams.windowAnimations = R.style.toast_view_anim;
-		mParams.type = 2005;
+		mParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 		// The banner neither takes focus nor receives touches, so input reaches the window
 		// beneath. It keeps the screen on while attached.
 		mParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;

@@ -32,22 +32,21 @@ public class UNDLTool implements UNDLRunnableListener {
     	@Override
         public void handleMessage(Message msg) {
     		UNDLRunnable dlRunnable=(UNDLRunnable)msg.obj;
-    		// Codes: 103 start, 104 progress, 100 success, 102 fail, 101 cancel; other codes are
-    		// ignored.
+    		// Other codes are ignored.
     		switch (msg.what) {
-    		case 103:
+    		case UNDLRunnable.TAG_START:
     			callbackDLStart(dlRunnable);
     			break;
-    		case 104:
+    		case UNDLRunnable.TAG_PROGRESS:
     			callbackDLProgress(dlRunnable);
     			break;
-    		case 100:
+    		case UNDLRunnable.TAG_SUCCESS:
     			callbackDLSuccess(dlRunnable);
     			break;
-    		case 102:
+    		case UNDLRunnable.TAG_FAIL:
     			callbackDLFail(dlRunnable);
     			break;
-    		case 101:
+    		case UNDLRunnable.TAG_CANCEL:
     			callbackDLCancel(dlRunnable);
     			break;
     		default:
