@@ -201,15 +201,15 @@ public class SettingExpendableListAdapter extends BaseExpandableListAdapter impl
     public void onClick(View v) {
         // Only toggle rows register this listener, so v is always a ToggleButton carrying a String
         // tag.
-        ToggleButton btn = ((ToggleButton)v);
+        ToggleButton btn = (ToggleButton) v;
         boolean value    = btn.isChecked();
-        String  tag      = (String)(v.getTag());
+        String  tag      = (String) v.getTag();
         UNLog.debug_print(0, TAG, "onClick --- tag = "+ tag +" value = " + value);
 
         // The click has already flipped the button. Flipping it back keeps it matching the stored
         // value, and the listener is not called.
         if(CCGlobal.isOffLineMode){
-            ((ToggleButton) v).setChecked(!((ToggleButton) v).isChecked());
+            btn.setChecked(!btn.isChecked());
             X1TopToast.showTopToast(context,
                     context.getResources().getString(R.string.device_offline), false);
             return;
@@ -217,7 +217,7 @@ public class SettingExpendableListAdapter extends BaseExpandableListAdapter impl
 
         // Checked after offline mode, so the offline message wins when both apply.
         if (!CCGlobal.isInitDevice) {
-            ((ToggleButton) v).setChecked(!((ToggleButton) v).isChecked());
+            btn.setChecked(!btn.isChecked());
             X1TopToast.showTopToast(context,
                     context.getResources().getString(R.string.device_is_preparing), false);
             return;

@@ -513,7 +513,6 @@ public class X1FileDevFragment extends Fragment implements UNDLToolCallbackListe
 			return;
 		}
 		isGetBaseUrl = false;
-		String[] part_url = url.split("/");
 
 		int index = url.lastIndexOf("/");
 
@@ -764,8 +763,7 @@ public class X1FileDevFragment extends Fragment implements UNDLToolCallbackListe
 						intent.putExtra(X1File.PARAM_NAMES, names);
 						intent.putExtra(X1File.PARAM_URLS, urls);
 						intent.putExtra(X1File.PARAM_INDEX, childPosition);
-						int file_state;
-						file_state = getFileState(clickedFile);
+						int file_state = getFileState(clickedFile);
 						if (clickedFile.getType() == X1File.TYPE_VIDEO && file_state == X1File.STATE_IN_INIT) {
 							int size_left_m = (int) (X1FileLocalFragment.getSDAvailableSizeLong() / 1024 / 1024);
 							int file_size_m = (int) (file_fize / 1024 / 1024);
@@ -1609,10 +1607,8 @@ public class X1FileDevFragment extends Fragment implements UNDLToolCallbackListe
 		@Override
 		public void onClick(View v) {
 			if (midConfirmDialog != null) {
-				if (midConfirmDialog != null) {
-					if (midConfirmDialog.isShowing())
-						midConfirmDialog.dismiss();
-				}
+				if (midConfirmDialog.isShowing())
+					midConfirmDialog.dismiss();
 			}
 		}
 	};
@@ -1629,7 +1625,7 @@ public class X1FileDevFragment extends Fragment implements UNDLToolCallbackListe
 				// Orientation may change between posting and handling, so it is checked again
 				// here.
 				if (X1ShowVideoFragment.isPortrait) {
-					X1TopToast.showTopToast(getActivity(), (String) msg.obj, msg.arg1 == 1 ? true : false);
+					X1TopToast.showTopToast(getActivity(), (String) msg.obj, msg.arg1 == 1);
 				} else {
 					Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_LONG).show();
 				}
@@ -1687,8 +1683,6 @@ public class X1FileDevFragment extends Fragment implements UNDLToolCallbackListe
 
 		// Thumbnail batches skip the success toast and the preview restart.
 		if (!fileName.contains("bmp")) {
-			Message msg = handler.obtainMessage();
-			msg.what = Cmd.FILE_DOWN_ALL_SUCCESS;
 			handler.sendEmptyMessageDelayed(Cmd.FILE_DOWN_ALL_SUCCESS , 1500);
 			sendCmdStartPerView();
 		}

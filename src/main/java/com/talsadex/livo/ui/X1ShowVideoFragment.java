@@ -911,7 +911,6 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
         if (lanOptDialog != null && lanOptDialog.isShowing()) {
             lanOptDialog.setSlowGraphy(CCGlobal.device.getSlowgraphy());
             lanOptDialog.setRecordingView(CCGlobal.device.getRecord_switch());
-            lanOptDialog.setSlowGraphy(CCGlobal.device.getSlowgraphy());
         }
     }
 
@@ -2162,7 +2161,6 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
 
     public void sleepButton(View view, final CDView mCDView, final View btnPorCaptureCDB2, long duration) {
         // the buttons are re-enabled after the given duration
-        long enableDelay = duration;
         btnPorCapture.setEnabled(false);
         btnPorRecord.setEnabled(false);
         btnPorSlowGraphy.setEnabled(false);
@@ -2182,7 +2180,7 @@ public class X1ShowVideoFragment extends Fragment implements View.OnClickListene
                     btnPorCaptureCDB2.setVisibility(View.GONE);
                 }
             }
-        }, 100 + enableDelay);
+        }, 100 + duration);
     }
 
     public class MyOnPagerChangeListener implements ViewPager.OnPageChangeListener {

@@ -582,9 +582,8 @@ public class X1WiFiSelectActivity extends Activity implements OnClickListener{
     	// Wait while Wi-Fi is still being enabled
     	while(wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING){
             try{
-            		Thread.currentThread();
             		Thread.sleep(100L);
-            }catch (InterruptedException localInterruptedException){}
+            }catch (InterruptedException e){}
         }
     	
         WifiCipherType Type = WifiCipherType.WIFICIPHER_WPA;

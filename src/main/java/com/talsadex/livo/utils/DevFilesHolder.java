@@ -86,7 +86,7 @@ public class DevFilesHolder {
 							mFileInfo.fileSize = Long.parseLong(mFile[1]);
 						} catch (Exception e) {
 							// An unparsable size becomes 0 rather than dropping the entry.
-							mFileInfo.fileSize = (long) 0;
+							mFileInfo.fileSize = 0L;
 						}
 						// get the file type (PHOTO/VIDEO)
 						mFileInfo.type = X1File

@@ -95,7 +95,6 @@ public class X1TopToast {
 		mParams = new WindowManager.LayoutParams();
 		// Below density 3.0 the height is a fixed 70 px. At 3.0 it is 35 * 3.0 = 105 px, and y
 		// likewise becomes 48 * 3.0 = 144 px instead of 96.
-		mParams.height = 70;
 		if (CCGlobal.DEV_DENSITY >= 3.0) {
 			mParams.height = (int) (35 * CCGlobal.DEV_DENSITY);
 		}else {
@@ -109,7 +108,6 @@ public class X1TopToast {
 		// beneath. It keeps the screen on while attached.
 		mParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 		mParams.gravity = Gravity.FILL_HORIZONTAL | Gravity.TOP;
-		mParams.y = 96;
 		if (CCGlobal.DEV_DENSITY >= 3.0) {
 			mParams.y = (int) (48 * CCGlobal.DEV_DENSITY);
 		}else {
