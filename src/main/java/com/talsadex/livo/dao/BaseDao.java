@@ -58,16 +58,16 @@ public abstract class BaseDao<T extends BaseBean> {
         // A bean without an id is skipped and nothing is written.
         if(bean.getId() != null){
             String whereClause = template.whereIdClause;
-            String[] aa = { bean.getId() + "" };
-            template.update(DBHelperHolder.mDBHelper.getWritableDatabase(), ContentValuesUtils.createContentValues(bean), whereClause, aa);
+            String[] whereArgs = { bean.getId() + "" };
+            template.update(DBHelperHolder.mDBHelper.getWritableDatabase(), ContentValuesUtils.createContentValues(bean), whereClause, whereArgs);
         }
     }
 
     /**
      * 更新符合条件数据
      */
-    public void update(T entity, String whereClause, String[] aa){
-        template.update(DBHelperHolder.mDBHelper.getWritableDatabase(), ContentValuesUtils.createContentValues(entity), whereClause, aa);
+    public void update(T entity, String whereClause, String[] whereArgs){
+        template.update(DBHelperHolder.mDBHelper.getWritableDatabase(), ContentValuesUtils.createContentValues(entity), whereClause, whereArgs);
     }
 
     /**

@@ -27,18 +27,18 @@ public enum TableManager {
     LOCWIFIINFO("LocWifiInfo", LocWifiInfo.class) {
         @Override
         public String createTableSql() {
-            StringBuilder sbSb = new StringBuilder();
-            sbSb.append("CREATE TABLE IF NOT EXISTS ");
-            sbSb.append(name).append(" (");
-            sbSb.append(BaseColumns._ID).append(" INTEGER PRIMARY KEY,");
-            sbSb.append("ssid").append(" TEXT,");
-            sbSb.append("ssidpwd").append(" TEXT,");
-            sbSb.append("keyId").append(" TEXT,");
-            sbSb.append("version").append(" TEXT,");
-            sbSb.append("uid").append(" TEXT");
+            StringBuilder sql = new StringBuilder();
+            sql.append("CREATE TABLE IF NOT EXISTS ");
+            sql.append(name).append(" (");
+            sql.append(BaseColumns._ID).append(" INTEGER PRIMARY KEY,");
+            sql.append("ssid").append(" TEXT,");
+            sql.append("ssidpwd").append(" TEXT,");
+            sql.append("keyId").append(" TEXT,");
+            sql.append("version").append(" TEXT,");
+            sql.append("uid").append(" TEXT");
 
-            sbSb.append(");");
-            return sbSb.toString();
+            sql.append(");");
+            return sql.toString();
         }
 
         @Override

@@ -441,7 +441,7 @@ public class X1FileDevFragment extends Fragment implements UNDLToolCallbackListe
 			long fileSize = Long.parseLong(parts[1]);
 
 			X1File tmpFile = new X1File(filelocation);
-			tmpFile.setUrl(setFileName2Base64(tmpFile.getLocation()));
+			tmpFile.setUrl(getFileUrl(tmpFile.getLocation()));
 			tmpFile.setSize(fileSize);
 
 			String thumbnailUrl;
@@ -537,7 +537,7 @@ public class X1FileDevFragment extends Fragment implements UNDLToolCallbackListe
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
 			X1File file = list.get(i);
-			file.setUrl(setFileName2Base64(file.getLocation()));
+			file.setUrl(getFileUrl(file.getLocation()));
 
 			String thumbnailUrl;
 			String thumbNailLoc;
@@ -592,8 +592,8 @@ public class X1FileDevFragment extends Fragment implements UNDLToolCallbackListe
 	/**
 	 * Returns baseUrl followed by the location unchanged. No encoding is applied.
 	 */
-	private String setFileName2Base64(String name) {
-		UNLog.debug_print(0, TAG, "setFileName2Base64 name = " + name);
+	private String getFileUrl(String name) {
+		UNLog.debug_print(0, TAG, "getFileUrl name = " + name);
 		return baseUrl + name;
 	}
 
@@ -929,7 +929,7 @@ public class X1FileDevFragment extends Fragment implements UNDLToolCallbackListe
 		switch (optIndex) {
 		case 2:// download
 
-			UNDLTool.getInstance().DownLoad();
+			UNDLTool.getInstance().clearCancelDownload();
 
 			UNDLTool.getInstance().cleanRunnables();
 			downloadOpt();

@@ -125,8 +125,8 @@ public class UNDLTool implements UNDLRunnableListener {
 		}
     }
 
-  public void DownLoad() {
-	  UNDLLog.debug_print(0, TAG, "setIsCancleDownLoad()");
+  public void clearCancelDownload() {
+	  UNDLLog.debug_print(0, TAG, "clearCancelDownload()");
    // Clears the shared static cancel flag for every runnable.
    UNDLRunnable.isCancelDownload = false;
   }
